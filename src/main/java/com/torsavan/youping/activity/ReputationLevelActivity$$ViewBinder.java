@@ -1,0 +1,23 @@
+package com.torsavan.youping.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.torsavan.youping.R;
+
+/**
+ * Binds the single required WebView; unbind clears it.
+ */
+public class ReputationLevelActivity$$ViewBinder<T extends ReputationLevelActivity>
+    implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.webView, "field 'webView'");
+    target.webView = finder.castView(view, R.id.webView, "field 'webView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.webView = null;
+  }
+}
