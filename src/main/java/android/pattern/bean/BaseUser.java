@@ -1,0 +1,8 @@
+package android.pattern.bean;
+
+/**
+ * Base of the app's user model.
+ */
+public class BaseUser {
+    public long id;
+}
