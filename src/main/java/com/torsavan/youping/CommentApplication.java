@@ -8,8 +8,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import network.user.model.User;
 
 /**
- * The application: holds the signed-in user in memory (null when signed out) and sets up the
- * image loader that the search and authentication screens use.
+ * The application: holds the signed-in user in memory (setUser, inherited; null when signed out)
+ * and sets up the image loader that the search and authentication screens use.
  */
 public class CommentApplication extends BaseApplication {
 
@@ -26,9 +26,5 @@ public class CommentApplication extends BaseApplication {
     @Override
     public User getUser_2() {
         return (User) super.getUser_2();
-    }
-
-    public void setUser(User user) {
-        super.setUser(user);
     }
 }

@@ -32,7 +32,7 @@ public class BaseSyncActivity extends CommentActivity implements IContactCallbac
 
     private static final int REQUEST_PERMISSIONS = 0x53;
     private static final String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS,
-            Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private boolean mIsRequestingPermissions;
     /** A sync waits for the contacts permission. */
@@ -41,8 +41,8 @@ public class BaseSyncActivity extends CommentActivity implements IContactCallbac
     private boolean mIsSyncByUser;
 
     /**
-     * Asks for the runtime permissions the app needs (contacts for the sync, camera and storage
-     * for pictures) that are not granted yet.
+     * Asks for the runtime permissions the app needs (contacts for the sync, storage for the
+     * pictures) that are not granted yet.
      */
     protected void requestPermissions() {
         if (mIsRequestingPermissions) {

@@ -28,6 +28,10 @@ public class BaseTabActivity extends BaseSyncActivity {
             ((TextView) findViewById(TAB_IDS[i])).setText(mTabTexts[i]);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // Fragments the system restored (after a rotation, say) give way to the new ones.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            transaction.remove(restored);
+        }
         for (Fragment fragment : mFragments) {
             transaction.add(R.id.fl_tab_content, fragment).hide(fragment);
         }
