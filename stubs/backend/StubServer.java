@@ -62,6 +62,9 @@ public class StubServer {
         ProfileHandlers.register(this);
         CampusCompanyHandlers.register(this);
         TeamHandlers.register(this);
+        Rounds.register(this);
+        Issues.register(this);
+        Reports.register(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {

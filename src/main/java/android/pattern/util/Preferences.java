@@ -5,15 +5,11 @@ import android.content.SharedPreferences;
 import android.pattern.BaseApplication;
 import android.preference.PreferenceManager;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * SharedPreferences of the running application: the default file, or a named one.
  */
 public class Preferences {
 
-    private static final Map<String, Preferences> INSTANCES = new HashMap<String, Preferences>();
     private static final String DEFAULT_NAME = "";
 
     private final SharedPreferences mPrefs;
@@ -26,17 +22,11 @@ public class Preferences {
         return getInstance(DEFAULT_NAME);
     }
 
-    public static synchronized Preferences getInstance(String name) {
-        Preferences preferences = INSTANCES.get(name);
-        if (preferences == null) {
-            Context context = BaseApplication.getInstance();
-            SharedPreferences prefs = DEFAULT_NAME.equals(name)
-                    ? PreferenceManager.getDefaultSharedPreferences(context)
-                    : context.getSharedPreferences(name, Context.MODE_PRIVATE);
-            preferences = new Preferences(prefs);
-            INSTANCES.put(name, preferences);
-        }
-        return preferences;
+    public static Preferences getInstance(String name) {
+        Context context = BaseApplication.getInstance();
+        return new Preferences(DEFAULT_NAME.equals(name)
+                ? PreferenceManager.getDefaultSharedPreferences(context)
+                : context.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
     /** The value, or "" when absent. */
