@@ -107,8 +107,43 @@ public abstract class AppTest {
         assertTrue(view.performClick());
     }
 
+    /** Whether the view was given an animation (the shake of a refused input). */
+    protected static boolean shook(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return !shadowOf(view).getAnimations().isEmpty();
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static int accounts;
+
+    /** A phone number no other test has used in this run. */
+    protected static String newPhone() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + ++accounts) % 100000000L);
+    }
+
+    /**
+     * Registers an account on the stand-in server as a user of the app would (code from the stand-in's SMS outbox),
+     * sets its real name and gender, and returns its token.
+     */
+    protected static String register(String phone, String password, String realname) throws Exception {
+        call("GET", "/v1/auth/vcode?countrycode=CN&username=" + phone, null);
+        String reply = call("POST", "/v1/auth/signup?countrycode=CN&username=" + phone + "&password=" + password
+                + "&vcode=" + StubServer.latestCode(phone), null);
+        String token = new org.json.JSONObject(reply).getString("token");
+        call("POST", "/v1/user/profile?gender=1&realname=" + java.net.URLEncoder.encode(realname, "UTF-8"), token);
+        return token;
+    }
+
+    /** Signs in through SignInActivity as a user would and returns the main screen it opens. */
+    protected static com.torsavan.youping.activity.MainTabActivity signIn(String phone, String password) throws Exception {
+        com.torsavan.youping.activity.SignInActivity signIn = launch(com.torsavan.youping.activity.SignInActivity.class, null);
+        type(signIn, R.id.userNameEditText, phone);
+        type(signIn, R.id.userPasswordEditText, password);
+        click(signIn, R.id.btn_login);
+        return follow(com.torsavan.youping.activity.MainTabActivity.class);
     }
 
     /** Calls the stand-in server directly, to set up what a test needs before it starts the app. */

@@ -57,7 +57,8 @@ public class SignInActivity extends CommentActivity implements View.OnFocusChang
         }
     }
 
-    public void loginFailure(String errinfo) {
+    @Override
+    public void loginFailure(String errinfo, boolean isHiddenSignIn) {
         dismissAlertDialog();
         if (!TextUtils.isEmpty(errinfo)) {
             showCustomToast(errinfo);
