@@ -1,13 +1,23 @@
 package android.pattern.schedule;
 
 import android.content.Context;
+import android.pattern.BaseApplication;
+
+import java.util.Collections;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.umeng.message.PushAgent;
 
 /**
- * Keeps the push service alive after login. Push runs through the push SDK's stand-in, which needs
- * no keep-alive, so there is nothing to schedule; calling this again is harmless.
+ * Starts push for the signed-in user: JPush, tagged "u" + the user's id, and Umeng's PushAgent.
+ * Calling it again is harmless.
  */
 public class AlarmExpirationManager {
 
     public static void startAutoPushService(Context context) {
+        JPushInterface.init(context);
+        JPushInterface.setTags(context, Collections.singleton("u" + BaseApplication.getInstance().getUser_2().id), null);
+        PushAgent.getInstance(context).enable();
     }
 }
