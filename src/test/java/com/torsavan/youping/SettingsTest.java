@@ -164,7 +164,6 @@ public class SettingsTest extends AppTest {
 
         click(teamActivity, R.id.pattern_top_right);
         TeamAddMemberActivity add = follow(TeamAddMemberActivity.class);
-        OnekeyShare.getLastShown().setUrl(null);
         click(add, R.id.tv_invite);
         assertShared();
     }
