@@ -709,8 +709,8 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
 
     private ArrayList<JobMarketRank> getJobMarketRankList() {
         ArrayList<JobMarketRank> list = new ArrayList<>();
-        // Peer rank per ability type excludes the current member. mIssueConfig must be loaded, or
-        // the list stays empty.
+        // Rank per ability type within the member's level, the member included as in
+        // getOverallRank. mIssueConfig must be loaded, or the list stays empty.
         if (mIssueConfig != null && mTeamCommentReport.memb != null && mTeamCommentReport.memb.get(mCommentMember.uid + "") != null
                 && mTeamCommentReport.memb.get(mCommentMember.uid + "").get("summary") != null) {
 
@@ -722,7 +722,6 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
                 rank.score = mTeamCommentReport.memb.get(mCommentMember.uid + "").get("summary").get(type);
 
                 ArrayList<CommentMember> membs = Utils.getLevelMembersInComment(mTeamCommentReport.teamcmt, mCommentMember.level, true);
-                membs.remove(mCommentMember);
                 rank.rank = getTypeRank(type, membs);
 
                 list.add(rank);

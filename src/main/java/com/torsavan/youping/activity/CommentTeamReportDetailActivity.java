@@ -366,9 +366,9 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
         public int compare(CommentMember t1, CommentMember t2) {
             // Position 0 ranks by overallAbility. Any other position ranks by abilityMap under
             // that position as a string, so 3 reads key "3"; that key must be present, or unboxing
-            // the null throws. The order is descending, and the difference times 10 is truncated,
-            // so 4.35 and 4.30 give 0.5, which becomes 0 and counts as equal.
-            return mAbilityPosition == 0 ? (int) ((t2.overallAbility - t1.overallAbility)* 10) : (int) ((t2.abilityMap.get(""+ mAbilityPosition) - t1.abilityMap.get(""+ mAbilityPosition))* 10);
+            // the null throws. The order is descending by the difference in tenths, rounded, so
+            // float error (3.0f - 2.9f is 0.0999999) does not make scores a tenth apart equal.
+            return mAbilityPosition == 0 ? Math.round((t2.overallAbility - t1.overallAbility)* 10) : Math.round((t2.abilityMap.get(""+ mAbilityPosition) - t1.abilityMap.get(""+ mAbilityPosition))* 10);
         }
     }
 

@@ -107,6 +107,10 @@ public abstract class BaseCommentReportDetailActivity extends CommentActivity im
 
             @Override
             public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+                // The sections read the issue config, which is asked for only once the report is in.
+                if (mTeamCommentReport == null || mIssueConfig == null) {
+                    return new View(BaseCommentReportDetailActivity.this);
+                }
                 return BaseCommentReportDetailActivity.this.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
             }
 
@@ -125,7 +129,8 @@ public abstract class BaseCommentReportDetailActivity extends CommentActivity im
     }
 
     /**
-     * The one child view of each group, built fresh from the data loaded so far.
+     * The one child view of each group, built fresh from the data loaded so far; asked for only
+     * once the report and the issue config are both in.
      */
     public abstract View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent);
 
