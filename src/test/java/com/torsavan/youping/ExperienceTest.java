@@ -62,12 +62,16 @@ public class ExperienceTest extends AppTest {
         turnWheel(2);
         assertEquals(edit.getResources().getStringArray(R.array.xueli_list)[2], text(edit, R.id.tv_xueli));
         pickDate(edit, R.id.start_time_container, 2010, 8);
-        pickDate(edit, R.id.end_time_container, 2014, 6);
-        assertEquals("2014-07", text(edit, R.id.tv_end_year));
+        click(edit, R.id.end_time_container);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idleFor(0);
+        assertEquals("至今", text(edit, R.id.tv_end_year));
         click(edit, R.id.tvSave);
         waitFor(finished(edit));
         giveResult(profile, edit);
         waitFor(rows(profile, R.id.education_experience_list, 1));
+        ListView list = (ListView) profile.findViewById(R.id.education_experience_list);
+        assertEquals("2010-09-至今", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_date)).getText().toString());
         JSONObject saved = entries("campus", token).getJSONObject(0);
         assertEquals(school, saved.getJSONObject("campus").getString("name"));
         assertEquals(2, saved.getInt("degree"));
