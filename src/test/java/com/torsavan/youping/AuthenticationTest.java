@@ -39,6 +39,8 @@ import static com.torsavan.youping.ExperienceTest.confirm;
 import static com.torsavan.youping.ExperienceTest.entries;
 import static com.torsavan.youping.ExperienceTest.finished;
 import static com.torsavan.youping.ExperienceTest.giveResult;
+import static com.torsavan.youping.ExperienceTest.openRow;
+import static com.torsavan.youping.ExperienceTest.row;
 import static com.torsavan.youping.ExperienceTest.rows;
 import static com.torsavan.youping.ExperienceTest.text;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +62,12 @@ public class AuthenticationTest extends AppTest {
         click(auth, R.id.authenticate_now);
         final AuthenticateIdentityActivity identity = follow(AuthenticateIdentityActivity.class);
         assertIcon(identity, R.drawable.ic_authenticate_identity_lit);
-        waitFor(shows(identity, R.id.et_name, "孙八"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "孙八".equals(text(identity, R.id.et_name));
+            }
+        });
         type(identity, R.id.et_identify, "11010519491231002X");
         click(identity, R.id.tv_upload);
         AuthenticateIdentityUploadActivity upload = follow(AuthenticateIdentityUploadActivity.class);
@@ -85,7 +92,7 @@ public class AuthenticationTest extends AppTest {
         waitFor(rows(auth, R.id.work_experience_list, 1));
         waitFor(rows(auth, R.id.education_experience_list, 1));
 
-        AuthenticateCompanyActivity company = openRow(auth, R.id.work_experience_list, AuthenticateCompanyActivity.class);
+        AuthenticateCompanyActivity company = openRow(auth, R.id.work_experience_list, R.id.authenticate_now, AuthenticateCompanyActivity.class);
         assertIcon(company, R.drawable.ic_authenticate_lit);
         click(company, R.id.tv_upload);
         AuthenticateCompanyUploadActivity companyUpload = follow(AuthenticateCompanyUploadActivity.class);
@@ -101,7 +108,7 @@ public class AuthenticationTest extends AppTest {
         submit(auth, company, companyUpload);
         assertEquals(2, entries("company", token).getJSONObject(0).getInt("status"));
 
-        AuthenticateCampusActivity campus = openRow(auth, R.id.education_experience_list, AuthenticateCampusActivity.class);
+        AuthenticateCampusActivity campus = openRow(auth, R.id.education_experience_list, R.id.authenticate_now, AuthenticateCampusActivity.class);
         assertIcon(campus, R.drawable.ic_authenticate_lit);
         click(campus, R.id.tv_upload);
         AuthenticateCampusUploadActivity campusUpload = follow(AuthenticateCampusUploadActivity.class);
@@ -201,27 +208,8 @@ public class AuthenticationTest extends AppTest {
         assertEquals(drawable, shadowOf(icons[0].getDrawable()).getCreatedFromResId());
     }
 
-    private static <T extends Activity> T openRow(Activity auth, int listId, Class<T> type) throws Exception {
-        assertTrue(row(auth, listId).findViewById(R.id.authenticate_now).performClick());
-        return follow(type);
-    }
-
-    private static View row(Activity activity, int listId) {
-        ListView list = (ListView) activity.findViewById(listId);
-        return list.getAdapter().getView(0, null, list);
-    }
-
     private static int adapterCount(Activity activity, int listId) {
         return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
-    }
-
-    private static Callable<Boolean> shows(final Activity activity, final int id, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        };
     }
 
     private static Callable<Boolean> inReview(final Activity activity, final int listId) {

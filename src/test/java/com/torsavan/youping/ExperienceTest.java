@@ -70,14 +70,13 @@ public class ExperienceTest extends AppTest {
         waitFor(finished(edit));
         giveResult(profile, edit);
         waitFor(rows(profile, R.id.education_experience_list, 1));
-        ListView list = (ListView) profile.findViewById(R.id.education_experience_list);
-        assertEquals("2010-09-至今", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("2010-09-至今", ((TextView) row(profile, R.id.education_experience_list).findViewById(R.id.tv_date)).getText().toString());
         JSONObject saved = entries("campus", token).getJSONObject(0);
         assertEquals(school, saved.getJSONObject("campus").getString("name"));
         assertEquals(2, saved.getInt("degree"));
         assertEquals("物理", saved.getString("department"));
 
-        edit = openRow(profile, R.id.education_experience_list, CampusEditActivity.class);
+        edit = openRow(profile, R.id.education_experience_list, R.id.root_container, CampusEditActivity.class);
         assertEquals("2010-09", text(edit, R.id.tv_start_year));
         type(edit, R.id.et_title, "化学");
         click(edit, R.id.tvSave);
@@ -85,7 +84,7 @@ public class ExperienceTest extends AppTest {
         giveResult(profile, edit);
         assertEquals("化学", entries("campus", token).getJSONObject(0).getString("department"));
 
-        edit = openRow(profile, R.id.education_experience_list, CampusEditActivity.class);
+        edit = openRow(profile, R.id.education_experience_list, R.id.root_container, CampusEditActivity.class);
         click(edit, R.id.tvDelete);
         confirm(edit);
         waitFor(finished(edit));
@@ -105,14 +104,8 @@ public class ExperienceTest extends AppTest {
         click(edit, R.id.search_school);
         final CompanySearchActivity search = follow(CompanySearchActivity.class);
         searchFor(search, "评科技" + phone);
-        final ListView list = (ListView) search.findViewById(R.id.list_view);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
-        click(list.getAdapter().getView(0, null, list), R.id.root_container);
+        waitFor(rows(search, R.id.list_view, 1));
+        click(row(search, R.id.list_view), R.id.root_container);
         giveResult(edit, search);
         assertEquals(company, text(edit, R.id.tv_school));
 
@@ -128,7 +121,7 @@ public class ExperienceTest extends AppTest {
         assertEquals("工程师", saved.getString("title"));
         assertTrue(call("GET", "/v1/user/profile", token).contains(company));
 
-        edit = openRow(profile, R.id.work_experience_list, CompanyEditActivity.class);
+        edit = openRow(profile, R.id.work_experience_list, R.id.root_container, CompanyEditActivity.class);
         assertEquals("至今", text(edit, R.id.tv_end_year));
         pickDate(edit, R.id.end_time_container, 2018, 1);
         click(edit, R.id.tvSave);
@@ -136,7 +129,7 @@ public class ExperienceTest extends AppTest {
         giveResult(profile, edit);
         assertTrue(entries("company", token).getJSONObject(0).getLong("overtime") > 0);
 
-        edit = openRow(profile, R.id.work_experience_list, CompanyEditActivity.class);
+        edit = openRow(profile, R.id.work_experience_list, R.id.root_container, CompanyEditActivity.class);
         click(edit, R.id.tvDelete);
         confirm(edit);
         waitFor(finished(edit));
@@ -217,10 +210,15 @@ public class ExperienceTest extends AppTest {
         idleFor(0);
     }
 
-    static <T extends Activity> T openRow(ProfileActivity profile, int listId, Class<T> type) throws Exception {
-        ListView list = (ListView) profile.findViewById(listId);
-        click(list.getAdapter().getView(0, null, list), R.id.root_container);
+    static <T extends Activity> T openRow(Activity activity, int listId, int clickId, Class<T> type) throws Exception {
+        click(row(activity, listId), clickId);
         return follow(type);
+    }
+
+    /** The first row of the list as its adapter makes it, with the row's click listeners. */
+    static View row(Activity activity, int listId) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return list.getAdapter().getView(0, null, list);
     }
 
     static void click(View root, int id) {
