@@ -3,9 +3,9 @@ package android.pattern.util;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.pattern.BaseActivity;
 import android.pattern.BaseApplication;
+import android.pattern.bean.BaseUser;
 import android.text.TextUtils;
 
 import com.loopj.android.http.RequestParams;
@@ -21,11 +21,10 @@ public class NetworkConfig {
 
     private static final int CODE_SUCCESS = 0;
     private static final int CODE_INVALID_TOKEN = 401;
-    /** A rejected token triggers at most one re-login in this interval. */
-    private static final long AUTO_LOGIN_INTERVAL_MS = 10000;
 
     private static String sServerUrl;
-    private static long sLastAutoLogin = -AUTO_LOGIN_INTERVAL_MS;
+    /** The session whose rejected token is being renewed: replies rejected together log in once. */
+    private static BaseUser sRenewing;
 
     /** Fresh parameters for a request; callers add their own fields. */
     public static RequestParams getSystemParams() {
@@ -34,7 +33,9 @@ public class NetworkConfig {
 
     /**
      * Whether the reply reports success ("code" 0). A rejected token (401) makes the activity log
-     * in again through autoLogin(), at most once per interval.
+     * in again through autoLogin(), once per session (a new sign-in makes a new session); without
+     * a signed-in user (the request carried no token, e.g. the forgotten-password screen) there is
+     * nothing to renew.
      */
     public static boolean isHttpResultSuccess(BaseActivity activity, JSONObject response) {
         if (response == null) {
@@ -44,12 +45,11 @@ public class NetworkConfig {
         if (code == CODE_SUCCESS) {
             return true;
         }
-        if (code == CODE_INVALID_TOKEN && activity != null && !activity.isFinishing()) {
-            long now = SystemClock.elapsedRealtime();
-            if (now - sLastAutoLogin >= AUTO_LOGIN_INTERVAL_MS) {
-                sLastAutoLogin = now;
-                activity.autoLogin();
-            }
+        BaseUser user = BaseApplication.getInstance().getUser_2();
+        if (code == CODE_INVALID_TOKEN && activity != null && !activity.isFinishing()
+                && user != null && user != sRenewing) {
+            sRenewing = user;
+            activity.autoLogin();
         }
         return false;
     }

@@ -43,7 +43,7 @@ public class BaseSignUpActivity extends BaseActivity implements ISignUpCallback 
     }
 
     @Override
-    public void onGetUserExistResult(boolean isExist, String username, String message) {
+    public void onGetUserExistResult(boolean isNewUser, String username, String message) {
 
     }
 

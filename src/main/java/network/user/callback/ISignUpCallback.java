@@ -21,7 +21,7 @@ public interface ISignUpCallback {
 
     void onPasswordFound(boolean isSuccess, String message, String mobile, String pwd);
 
-    void onGetUserExistResult(boolean isExist, String username, String message);
+    void onGetUserExistResult(boolean isNewUser, String username, String message);
 
     void onSearchUser(boolean isSuccess, ArrayList<Profile> list, String message);
 

@@ -233,8 +233,8 @@ public class UserController {
                 boolean isSuccess = false;
                 String message = "";
                 try {
-                    // The server's success flag is what gets reported as isExist. A parse failure
-                    // therefore reads as "user does not exist".
+                    // The server succeeds when the phone is not registered yet, so true means "new
+                    // user, may sign up". A parse failure therefore refuses the sign-up.
                     if(NetworkConfig.isHttpResultSuccess(mActivity, response)) {
                         isSuccess = true;
                     } else {

@@ -68,7 +68,7 @@ public class ModifyPhoneSubmitActivity extends BaseSignUpActivity {
                     mUserController.sendVerifyCode(phone);
                 }
                 break;
-            case R.id.tv_next:
+            case R.id.tv_submit:
                 // Checks run in order: number empty, number format, code empty, password. The
                 // first failure shows a toast and nothing is sent. The region is always "CN".
                 String newPhone = etNewPhoneNumber.getEditableText().toString();

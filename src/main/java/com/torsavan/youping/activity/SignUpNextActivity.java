@@ -91,8 +91,9 @@ public class SignUpNextActivity extends BaseAccountActivity implements Utils.OnW
             mGenderView.startAnimation(anim);
             return;
         }
+        String pwd2 = ((EditText) findViewById(R.id.userPasswordAgainEditText)).getEditableText().toString();
         // 验证账号和验证码
-        if (isValidPassword(pwd1, pwd1)) {
+        if (isValidPassword(pwd1, pwd2)) {
             if (!TextUtils.equals(mCode, verfiyCode)) {
                 // 验证验证码
                 mUserController.checkVerifyCode(mMobile, verfiyCode);

@@ -130,6 +130,7 @@ public class BaseAccountActivity extends CommentActivity implements IVerifyCodeC
         if (isSuccess) {
             // Starts the countdown. The button is disabled until it ends.
             handler.sendEmptyMessage(0);
+            registerMessageObserver(mobile);
             showCustomToast(R.string.verify_code_already_sent);
         } else {
             if (!TextUtils.isEmpty(jsonData)) {
