@@ -81,6 +81,7 @@ public class AccountRulesTest {
         assertEquals(401, code(call("POST", transfer + "secret1", null)));
         assertEquals("密码错误", msg(call("POST", transfer + "wrong1", token)));
         assertEquals("该手机号已注册", msg(call("POST", "/v1/auth/transfer?username=" + taken + "&password=secret1", token)));
+        assertEquals("验证码错误或已过期", msg(call("POST", "/v1/auth/transfer?username=" + fresh + "&vcode=1&password=secret1", token)));
         assertEquals(0, code(call("POST", transfer + "secret1", token)));
         assertEquals(0, code(signIn(fresh, "secret1")));
         assertNotEquals(0, code(signIn(phone, "secret1")));

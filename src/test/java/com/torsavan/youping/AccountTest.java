@@ -19,6 +19,7 @@ import com.torsavan.youping.activity.WelcomeActivity;
 import com.torsavan.youping.event.ProfileEvent;
 
 import android.pattern.dialog.ConfirmActivity;
+import android.pattern.util.Preferences;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +50,7 @@ public class AccountTest extends AppTest {
         MainTabActivity main = signIn(phone, "secret1");
         assertTrue(CommentApplication.getInstance().getUser_2().id > 0);
         assertEquals(phone, SignInActivity.getAccountInfo().get(0));
+        assertNotEquals(phone, Preferences.getInstance().getString("key_login_username", "")); // kept encrypted
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         idleFor(2500);
