@@ -207,8 +207,9 @@ public class TeamManageActivity extends BaseTeamManageActivity implements ITeamM
         // Only RESULT_OK results are handled; any other result never reaches super.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 110:
-                case 117://重新获取团队列表
+                case 117://新建的团队：打开它编辑
+                    startActivityForResult(TeamActivity.class, data.getExtras(), 110);
+                case 110://重新获取团队列表
                     mTeamManageController.getTeamList();
                     break;
                 default:

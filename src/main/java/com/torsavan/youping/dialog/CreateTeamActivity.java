@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.torsavan.youping.R;
 import com.torsavan.youping.activity.MainTabActivity;
-import com.torsavan.youping.activity.TeamActivity;
 import com.torsavan.youping.callback.ITeamManageCallback;
 import com.torsavan.youping.controller.TeamManageController;
 import com.torsavan.youping.model.team.manage.Team;
@@ -26,8 +25,8 @@ import java.util.ArrayList;
 import network.user.model.Profile;
 
 /**
- * Dialog for naming a new team. On success it returns the team as JSON and opens TeamActivity to
- * edit it.
+ * Dialog for naming a new team. On success it returns the team as JSON, and the caller opens
+ * TeamActivity to edit it.
  */
 public class CreateTeamActivity extends BaseDialogActivity
         implements ITeamManageCallback {
@@ -69,10 +68,8 @@ public class CreateTeamActivity extends BaseDialogActivity
                 if (TextUtils.isEmpty(teamName)) {
                     showCustomToast("请输入团队名称");
                 } else {
-                    // finish() does not wait for the reply; the outcome arrives later through
-                    // onCreateTeam on this instance.
+                    // The dialog stays open until the reply arrives in onCreateTeam.
                     new TeamManageController(this, this).createTeam(teamName);
-                    finish();
                 }
                 break;
             case R.id.tv_cancel:
@@ -84,18 +81,14 @@ public class CreateTeamActivity extends BaseDialogActivity
     @Override
     public void onCreateTeam(boolean result, Team team, String message) {
         if (result) {
-            // The caller receives the created team as JSON under "team".
+            // The caller receives the created team as JSON under "team", and "editable", and
+            // opens TeamActivity with them to edit it.
             Intent data = new Intent();
             data.putExtra("team", new Gson().toJson(team));
-            setResult(RESULT_OK, data);
             showCustomToast("团队创建成功！");
-            //跳转过去编辑
-            Bundle bundle = new Bundle();
             //如果有权限，就是编辑了，可以从自己为cuid的能看到
-            bundle.putBoolean("editable", team.cuid == MainTabActivity.mProfile.id);
-            bundle.putString("team", new Gson().toJson(team));
-            // 110 is the request code for the team editor opened from here.
-            startActivityForResult(TeamActivity.class,bundle,110);
+            data.putExtra("editable", team.cuid == MainTabActivity.mProfile.id);
+            setResult(RESULT_OK, data);
             finish();
         } else {
             showCustomToast(message);
