@@ -1,23 +1,45 @@
 package com.torsavan.youping;
 
 import android.app.Activity;
+import android.pattern.dialog.ConfirmActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import antistatic.spinnerwheel.AbstractWheel;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import com.torsavan.youping.activity.MainTabActivity;
 import com.torsavan.youping.activity.TeamActivity;
 import com.torsavan.youping.activity.TeamManageActivity;
+import com.torsavan.youping.dialog.ConfirmWithTitleActivity;
 import com.torsavan.youping.dialog.CreateTeamActivity;
+import com.torsavan.youping.dialog.GroupEditActivity;
+import com.torsavan.youping.dialog.GuideTeamManageActivity;
+import com.torsavan.youping.dialog.GuideTeamMemberAddActivity;
+import com.torsavan.youping.dialog.GuideTeamMemberGroupSwitchActivity;
+import com.torsavan.youping.dialog.GuideTeamMemberLevelActivity;
+import com.torsavan.youping.dialog.GuideTeamStartCommentActivity;
+import com.torsavan.youping.model.team.manage.Team;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TeamTest extends AppTest {
@@ -26,13 +48,12 @@ public class TeamTest extends AppTest {
     public void createTeamOpensItAndTheListShowsIt() throws Exception {
         String phone = newPhone();
         register(phone, "secret1", "王管理");
-        MainTabActivity main = signedIn(phone);
-        main.onLeftClicked(null);
-        final TeamManageActivity manage = follow(TeamManageActivity.class);
+        TeamManageActivity manage = openTeams(signedIn(phone));
         click(manage, R.id.tv_team_create);
         CreateTeamActivity create = follow(CreateTeamActivity.class);
         type(create, R.id.etTeamName, "研发一组");
         click(create, R.id.tv_confirm);
+        assertFalse(create.isFinishing()); // it waits for the reply, which it hands back
         back(manage, create);
 
         TeamActivity team = follow(TeamActivity.class);
@@ -45,6 +66,123 @@ public class TeamTest extends AppTest {
             }
         });
         assertEquals("研发一组", text(row(list, 0), R.id.tv_comment_name));
+
+        // TeamActivity's result (the team deleted) comes back to the list
+        click(team, R.id.tv_delete_team);
+        ConfirmActivity confirm = follow(ConfirmActivity.class);
+        click(confirm, R.id.pattern_confirm_ok);
+        back(team, confirm);
+        back(manage, team);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void managerSetsLevelAndGroupsMovesRemovesAndDeletesAfterTheGuideChainShownOnce() throws Exception {
+        String phone = newPhone();
+        final String manager = register(phone, "secret1", "王管理");
+        String member = register(newPhone(), "secret1", "李成员");
+        final long tid = createTeam(manager, "市场部");
+        join(manager, member, tid);
+
+        TeamManageActivity manage = openTeams(signedIn(phone));
+        final TeamActivity team = openTeam(manage, tid);
+        guide(team, ConfirmWithTitleActivity.class, R.id.tv_confirm);
+        guide(team, GuideTeamMemberAddActivity.class, 0);
+        guide(team, GuideTeamMemberLevelActivity.class, 0);
+        guide(team, GuideTeamMemberGroupSwitchActivity.class, 0);
+        guide(team, GuideTeamManageActivity.class, 0);
+        guide(team, GuideTeamStartCommentActivity.class, 0);
+
+        final RecyclerView list = (RecyclerView) team.findViewById(R.id.lv_member_list);
+        click(row(list, R.id.tv_name, "李成员"), R.id.tv_level);
+        View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((AbstractWheel) wheel.findViewById(R.id.wheel)).setCurrentItem(2);
+        click(wheel, R.id.wheel_confirm);
+        row(list, R.id.tv_level, "高层");
+        assertEquals(2, memberOf(manager, tid, "李成员").getInt("level"));
+
+        // two new groups, the first renamed; the member is put in it, then moved to the other
+        GroupEditActivity groups = follow(row(list, R.id.tv_name, "李成员"), R.id.tv_group, GroupEditActivity.class);
+        final RecyclerView names = (RecyclerView) groups.findViewById(R.id.rv_list_view);
+        click(groups, R.id.tv_add_group);
+        waitForGroups(manager, tid, "[\"新组\"]");
+        click(groups, R.id.tv_add_group);
+        waitForGroups(manager, tid, "[\"新组\",\"新组\"]");
+        EditText name = (EditText) names.getChildAt(0).findViewById(R.id.et_group_name);
+        name.setText("研发");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForGroups(manager, tid, "[\"研发\",\"新组\"]");
+        tap(names.getChildAt(0), R.id.cb_group);
+        click(groups, R.id.tv_confirm);
+        back(team, groups);
+        row(list, R.id.tv_group, "研发");
+
+        groups = follow(row(list, R.id.tv_name, "李成员"), R.id.tv_group, GroupEditActivity.class);
+        final RecyclerView moved = (RecyclerView) groups.findViewById(R.id.rv_list_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return moved.getChildCount() == 2;
+            }
+        });
+        tap(moved.getChildAt(0), R.id.cb_group);
+        tap(moved.getChildAt(1), R.id.cb_group);
+        click(groups, R.id.tv_confirm);
+        back(team, groups);
+        row(list, R.id.tv_group, "新组");
+        assertEquals("[1]", memberOf(manager, tid, "李成员").getJSONArray("groups").toString());
+
+        ConfirmActivity confirm = follow(row(list, R.id.tv_name, "李成员"), R.id.iv_delete, ConfirmActivity.class);
+        click(confirm, R.id.pattern_confirm_ok);
+        back(team, confirm);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return memberOf(manager, tid, "李成员") == null
+                        && list.getChildCount() == 2;
+            }
+        });
+        assertEquals(4, messages(member).getJSONObject(0).getInt("event"));
+
+        // a second visit shows no guide; the team is deleted there
+        TeamActivity again = openTeam(manage, tid);
+        row((RecyclerView) again.findViewById(R.id.lv_member_list), R.id.tv_name, "王管理");
+        assertNull(nextStarted());
+        click(again, R.id.tv_delete_team);
+        confirm = follow(ConfirmActivity.class);
+        click(confirm, R.id.pattern_confirm_ok);
+        back(again, confirm);
+        back(manage, again);
+        assertEquals(0, json(call("GET", "/v1/user/teams", manager)).getJSONArray("list").length());
+    }
+
+    @Test
+    public void memberSeesTheShortGuideAndQuits() throws Exception {
+        String manager = register(newPhone(), "secret1", "王管理");
+        String phone = newPhone();
+        String member = register(phone, "secret1", "李成员");
+        long tid = createTeam(manager, "市场部");
+        join(manager, member, tid);
+
+        TeamActivity team = openTeam(openTeams(signedIn(phone)), tid);
+        assertEquals(View.GONE, team.findViewById(R.id.ll_manager_container).getVisibility());
+        guide(team, ConfirmWithTitleActivity.class, R.id.tv_confirm);
+        guide(team, GuideTeamManageActivity.class, 0);
+        click(team, R.id.tv_quit_team);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "您已成功退出团队".equals(lastToast());
+            }
+        });
+        assertTrue(team.isFinishing());
+        assertEquals(0, json(call("GET", "/v1/user/teams", member)).getJSONArray("list").length());
+        assertEquals(5, messages(member).getJSONObject(0).getInt("event"));
     }
 
     // ---- helpers the team, message and sync tests share
@@ -63,7 +201,10 @@ public class TeamTest extends AppTest {
         return main;
     }
 
-    /** Waits for the dialog to finish and hands its result to the screen that started it. */
+    /**
+     * Waits for the dialog to finish and returns to the screen that started it as the host would:
+     * that screen, paused under the dialog, gets the result and resumes.
+     */
     static void back(Activity caller, final Activity dialog) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
@@ -71,8 +212,10 @@ public class TeamTest extends AppTest {
                 return dialog.isFinishing();
             }
         });
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(caller);
         shadowOf(caller).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(),
                 shadowOf(dialog).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
     }
 
     /** The row the list would show at the position, with its click listeners. */
@@ -96,6 +239,91 @@ public class TeamTest extends AppTest {
             }
         });
         return found[0];
+    }
+
+    /** The manager invites the user, who accepts through the server. */
+    static void join(String manager, String member, long tid) throws Exception {
+        call("POST", "/v1/team/member/invite?level=0&groups=%5B%5D&tid=" + tid + "&uid=" + uid(member), manager);
+        call("POST", "/v1/team/member/accept?msgid=" + messages(member).getJSONObject(0).getLong("id"), member);
+    }
+
+    /** TeamManageActivity from tab 0's top-bar button. */
+    static TeamManageActivity openTeams(MainTabActivity main) throws Exception {
+        main.onLeftClicked(null);
+        TeamManageActivity manage = follow(TeamManageActivity.class);
+        // Under the host's paused clock the pull-to-refresh header's scroll animation would repost
+        // itself for ever; like animations turned off on a test device, it moves at once.
+        PtrFrameLayout frame = (PtrFrameLayout) manage.findViewById(R.id.rotate_header_web_view_frame);
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
+        return manage;
+    }
+
+    /** Taps the team's row in the list and returns the TeamActivity it opens. */
+    static TeamActivity openTeam(TeamManageActivity manage, final long tid) throws Exception {
+        final AdapterView<?> list = (AdapterView<?>) manage.findViewById(R.id.lv_comment_list);
+        final View[] found = {null};
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (((Team) list.getAdapter().getItem(i)).id == tid) {
+                        found[0] = row(list, i);
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        click(found[0], R.id.root_container);
+        return follow(TeamActivity.class);
+    }
+
+    /** Waits for the guide dialog, taps it and hands its result back. */
+    static void guide(Activity caller, Class<? extends Activity> type, int id) throws Exception {
+        Activity dialog = follow(type);
+        if (id == 0) {
+            assertTrue(((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick());
+        } else {
+            click(dialog, id);
+        }
+        back(caller, dialog);
+    }
+
+    /** Clicks the view of the row and follows the screen it opens. */
+    static <T extends Activity> T follow(View row, int id, Class<T> type) throws Exception {
+        click(row, id);
+        return follow(type);
+    }
+
+    static void click(View parent, int id) {
+        View view = parent.findViewById(id);
+        assertNotNull(view);
+        assertTrue(view.performClick());
+    }
+
+    /** Taps a check box of the row (it has no click listener, only a checked-change one). */
+    static void tap(View row, int id) {
+        assertTrue(row.findViewById(id).performClick() || true);
+    }
+
+    /** The member of the team with the real name, as the manager lists it, or null. */
+    static JSONObject memberOf(String token, long tid, String realname) throws Exception {
+        JSONArray list = json(call("GET", "/v1/team/member/listing?tid=" + tid, token)).getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            if (realname.equals(list.getJSONObject(i).getJSONObject("user").getString("realname"))) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static void waitForGroups(final String token, final long tid, final String groups) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return groups.equals(json(AppTest.call("GET", "/v1/team/" + tid, token)).getJSONArray("groups").toString());
+            }
+        });
     }
 
     static String text(View row, int id) {

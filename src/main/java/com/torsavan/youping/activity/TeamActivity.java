@@ -299,8 +299,7 @@ public class TeamActivity extends BaseTeamManageActivity
 	{
 		super.onResume();
 		// Both reloads run on every resume, so changes made in the add-member or group screens
-		// show up on return.
-		mTeamController.getTeamMemberList(mTeam.id);
+		// show up on return. The members follow the team (onGetTeam), whose group names they index.
 		mTeamController.getTeam(mTeam.id);
 	}
 
@@ -492,6 +491,7 @@ public class TeamActivity extends BaseTeamManageActivity
 			// Later reads of mTeam, such as isManager and the group names, use the copy loaded
 			// from the server.
 			mTeam = teamBean;
+			mTeamController.getTeamMemberList(mTeam.id);
 		}
 	}
 
@@ -535,7 +535,7 @@ public class TeamActivity extends BaseTeamManageActivity
 					/**
 					 * modify group
 					 */
-					mTeamController.getTeamMemberList(mTeam.id);
+					mTeamController.getTeam(mTeam.id);
 					break;
 				/**
 				 * for guide
