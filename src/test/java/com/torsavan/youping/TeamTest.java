@@ -17,6 +17,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import com.torsavan.youping.activity.MainTabActivity;
 import com.torsavan.youping.activity.TeamActivity;
+import com.torsavan.youping.activity.TeamAddMemberActivity;
 import com.torsavan.youping.activity.TeamManageActivity;
 import com.torsavan.youping.dialog.ConfirmWithTitleActivity;
 import com.torsavan.youping.dialog.CreateTeamActivity;
@@ -162,6 +163,53 @@ public class TeamTest extends AppTest {
     }
 
     @Test
+    public void addMemberRecommendsColleaguesFindsUsersAndInvitesOne() throws Exception {
+        String phone = newPhone();
+        String manager = register(phone, "secret1", "王管理");
+        String colleague = register(newPhone(), "secret1", "钱同事");
+        String found = register(newPhone(), "secret1", "赵搜索");
+        work(manager, "星辰科技");
+        work(colleague, "星辰科技");
+        long tid = createTeam(manager, "市场部");
+
+        TeamActivity team = openTeam(openTeams(signedIn(phone)), tid);
+        team.onRightClicked(null);
+        TeamAddMemberActivity add = follow(TeamAddMemberActivity.class);
+        final AdapterView<?> list = (AdapterView<?>) add.findViewById(R.id.list_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("钱同事", text(row(list, 0), R.id.tv_member_name));
+        assertEquals("星辰科技", text(row(list, 0), R.id.tv_company_name));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.tv_colleague_recommend).getVisibility());
+
+        type(add, R.id.search, "赵搜");
+        ((EditText) add.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1 && "赵搜索".equals(text(row(list, 0), R.id.tv_member_name));
+            }
+        });
+        click(row(list, 0), R.id.btn_add_member);
+        assertEquals("添加邀请已发出, 请等待对方同意", lastToast());
+        final String invited = found;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return messages(invited).length() == 1;
+            }
+        });
+        JSONObject invite = messages(found).getJSONObject(0);
+        assertEquals(1, invite.getInt("event"));
+        assertEquals(tid, invite.getLong("whatid"));
+        assertEquals(0, invite.getInt("status"));
+    }
+
+    @Test
     public void memberSeesTheShortGuideAndQuits() throws Exception {
         String manager = register(newPhone(), "secret1", "王管理");
         String phone = newPhone();
@@ -299,6 +347,12 @@ public class TeamTest extends AppTest {
         View view = parent.findViewById(id);
         assertNotNull(view);
         assertTrue(view.performClick());
+    }
+
+    /** A current job at the company, as the profile's work entry. */
+    static void work(String token, String company) throws Exception {
+        long id = json(call("POST", "/v1/company?name=" + java.net.URLEncoder.encode(company, "UTF-8"), token)).getLong("id");
+        call("POST", "/v1/user/company?title=%E5%B7%A5%E7%A8%8B%E5%B8%88&begintime=1500000000&overtime=-1&companyid=" + id, token);
     }
 
     /** Taps a check box of the row (it has no click listener, only a checked-change one). */

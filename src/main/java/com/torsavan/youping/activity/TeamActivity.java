@@ -73,7 +73,8 @@ public class TeamActivity extends BaseTeamManageActivity
 	 * results arrive in the on... methods below.
 	 */
 	private TeamManageController mTeamController = new TeamManageController(this, this);
-	private ArrayList<TeamMember> mOriginMemberList;
+	// Empty until the list loads, so the add-member screen opened before that gets "[]".
+	private ArrayList<TeamMember> mOriginMemberList = new ArrayList<>();
 	private BaseRecyclerViewAdapter<TeamMember> mAdapter;
 	private boolean mIsEditable;
 	private TeamMember mDeletingMember;
