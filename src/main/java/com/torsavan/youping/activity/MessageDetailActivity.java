@@ -54,8 +54,7 @@ public class MessageDetailActivity extends CommentActivity implements IMessageCa
 
     /**
      * Removes in place every message also held by DeletedMessages, matched through contains and so
-     * through Message equality. The caller's list is changed, and that includes MessageFragment's
-     * static lists.
+     * through Message equality. The caller's list is changed.
      */
     private void filterRemovedMessage(ArrayList<Message> messages) {
         Iterator<Message> iterator = messages.iterator();
@@ -83,11 +82,11 @@ public class MessageDetailActivity extends CommentActivity implements IMessageCa
 
         ArrayList<Message> msgList;
         if (mIsComment) {
-            // The filter below runs on this shared static list itself, so deleted messages also
-            // disappear from MessageFragment's copy.
-            msgList = MessageFragment.mTeamCommentList;
+            // A copy of MessageFragment's list: the list refresh that opening this screen starts
+            // refills that one with every message, deleted ones too.
+            msgList = new ArrayList<>(MessageFragment.mTeamCommentList);
         } else {
-            msgList = MessageFragment.mAuthenticationList;
+            msgList = new ArrayList<>(MessageFragment.mAuthenticationList);
         }
 
         filterRemovedMessage(msgList);
@@ -113,10 +112,11 @@ public class MessageDetailActivity extends CommentActivity implements IMessageCa
                 slideView.findViewById(R.id.holder).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        // The message is recorded in DeletedMessages before it is removed, so
-                        // later loads filter it out again. The position is the one captured at
-                        // bind time.
+                        // The message is recorded and saved in DeletedMessages before it is
+                        // removed, so later loads, after a restart too, filter it out again. The
+                        // position is the one captured at bind time.
                         DeletedMessages.getInstance().add(mAdapter.getItem(position));
+                        DeletedMessages.getInstance().save();
                         mAdapter.remove(position);
                     }
                 });
