@@ -110,13 +110,8 @@ public class MessageTest extends AppTest {
     /** Opens the messages tab and its team messages; returns their list. */
     private static AdapterView<?> messageDetail(MainTabActivity main) throws Exception {
         main.onTabSelect(main.findViewById(R.id.tv_tab_2));
-        final AdapterView<?> types = (AdapterView<?>) main.findViewById(R.id.lv_message);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return types.getAdapter().getCount() == 1;
-            }
-        });
+        AdapterView<?> types = (AdapterView<?>) main.findViewById(R.id.lv_message);
+        TeamTest.count(types, 1);
         assertEquals("团队快评", text(row(types, 0), R.id.tv_message_type));
         TeamTest.click(row(types, 0), R.id.ll_team_comment_container);
         MessageDetailActivity detail = follow(MessageDetailActivity.class);

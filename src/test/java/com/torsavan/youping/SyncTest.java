@@ -101,12 +101,7 @@ public class SyncTest extends AppTest {
         ((CheckBox) sync.findViewById(R.id.cb_auto_sync)).performClick();
         String byHand = contact("李同学");
         click(sync, R.id.tv_sync);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "同步成功".equals(lastToast());
-            }
-        });
+        TeamTest.toast("同步成功");
         recommends(token, byHand);
 
         String later = contact("赵同学");

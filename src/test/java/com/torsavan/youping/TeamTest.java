@@ -29,6 +29,8 @@ import com.torsavan.youping.dialog.GuideTeamMemberLevelActivity;
 import com.torsavan.youping.dialog.GuideTeamStartCommentActivity;
 import com.torsavan.youping.model.team.manage.Team;
 
+import network.user.model.Profile;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,13 +61,8 @@ public class TeamTest extends AppTest {
 
         TeamActivity team = follow(TeamActivity.class);
         assertEquals("研发一组", team.getTitle().toString());
-        final AdapterView<?> list = (AdapterView<?>) manage.findViewById(R.id.lv_comment_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
+        AdapterView<?> list = (AdapterView<?>) manage.findViewById(R.id.lv_comment_list);
+        count(list, 1);
         assertEquals("研发一组", text(row(list, 0), R.id.tv_comment_name));
 
         // TeamActivity's result (the team deleted) comes back to the list
@@ -74,12 +71,7 @@ public class TeamTest extends AppTest {
         click(confirm, R.id.pattern_confirm_ok);
         back(team, confirm);
         back(manage, team);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 0;
-            }
-        });
+        count(list, 0);
     }
 
     @Test
@@ -118,21 +110,15 @@ public class TeamTest extends AppTest {
         name.setText("研发");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitForGroups(manager, tid, "[\"研发\",\"新组\"]");
-        tap(names.getChildAt(0), R.id.cb_group);
+        names.getChildAt(0).findViewById(R.id.cb_group).performClick();
         click(groups, R.id.tv_confirm);
         back(team, groups);
         row(list, R.id.tv_group, "研发");
 
         groups = follow(row(list, R.id.tv_name, "李成员"), R.id.tv_group, GroupEditActivity.class);
-        final RecyclerView moved = (RecyclerView) groups.findViewById(R.id.rv_list_view);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return moved.getChildCount() == 2;
-            }
-        });
-        tap(moved.getChildAt(0), R.id.cb_group);
-        tap(moved.getChildAt(1), R.id.cb_group);
+        RecyclerView moved = (RecyclerView) groups.findViewById(R.id.rv_list_view);
+        row(moved, R.id.et_group_name, "研发").findViewById(R.id.cb_group).performClick();
+        row(moved, R.id.et_group_name, "新组").findViewById(R.id.cb_group).performClick();
         click(groups, R.id.tv_confirm);
         back(team, groups);
         row(list, R.id.tv_group, "新组");
@@ -176,12 +162,7 @@ public class TeamTest extends AppTest {
         team.onRightClicked(null);
         TeamAddMemberActivity add = follow(TeamAddMemberActivity.class);
         final AdapterView<?> list = (AdapterView<?>) add.findViewById(R.id.list_view);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
+        count(list, 1);
         assertEquals("钱同事", text(row(list, 0), R.id.tv_member_name));
         assertEquals("星辰科技", text(row(list, 0), R.id.tv_company_name));
         assertEquals(View.VISIBLE, add.findViewById(R.id.tv_colleague_recommend).getVisibility());
@@ -196,11 +177,10 @@ public class TeamTest extends AppTest {
         });
         click(row(list, 0), R.id.btn_add_member);
         assertEquals("添加邀请已发出, 请等待对方同意", lastToast());
-        final String invited = found;
         waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return messages(invited).length() == 1;
+            public Boolean call() {
+                return ((Profile) list.getAdapter().getItem(0)).isAddedToTeam;
             }
         });
         JSONObject invite = messages(found).getJSONObject(0);
@@ -222,12 +202,7 @@ public class TeamTest extends AppTest {
         guide(team, ConfirmWithTitleActivity.class, R.id.tv_confirm);
         guide(team, GuideTeamManageActivity.class, 0);
         click(team, R.id.tv_quit_team);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "您已成功退出团队".equals(lastToast());
-            }
-        });
+        toast("您已成功退出团队");
         assertTrue(team.isFinishing());
         assertEquals(0, json(call("GET", "/v1/user/teams", member)).getJSONArray("list").length());
         assertEquals(5, messages(member).getJSONObject(0).getInt("event"));
@@ -355,11 +330,6 @@ public class TeamTest extends AppTest {
         call("POST", "/v1/user/company?title=%E5%B7%A5%E7%A8%8B%E5%B8%88&begintime=1500000000&overtime=-1&companyid=" + id, token);
     }
 
-    /** Taps a check box of the row (it has no click listener, only a checked-change one). */
-    static void tap(View row, int id) {
-        assertTrue(row.findViewById(id).performClick() || true);
-    }
-
     /** The member of the team with the real name, as the manager lists it, or null. */
     static JSONObject memberOf(String token, long tid, String realname) throws Exception {
         JSONArray list = json(call("GET", "/v1/team/member/listing?tid=" + tid, token)).getJSONArray("list");
@@ -376,6 +346,24 @@ public class TeamTest extends AppTest {
             @Override
             public Boolean call() throws Exception {
                 return groups.equals(json(AppTest.call("GET", "/v1/team/" + tid, token)).getJSONArray("groups").toString());
+            }
+        });
+    }
+
+    static void count(final AdapterView<?> list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    static void toast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(lastToast());
             }
         });
     }
