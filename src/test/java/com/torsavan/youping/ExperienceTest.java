@@ -165,15 +165,18 @@ public class ExperienceTest extends AppTest {
     /** Signs in and opens ProfileActivity from the Mine tab. */
     static ProfileActivity openProfile(String phone) throws Exception {
         final MainTabActivity main = signIn(phone, "secret1");
-        final View edit = main.findViewById(R.id.fl_edit_profile);
-        idleFor(1100);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                edit.performClick();
-                return shadowOf(main).peekNextStartedActivity() != null;
+                for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof com.torsavan.youping.fragment.MineFragment) {
+                        return ((com.torsavan.youping.fragment.MineFragment) fragment).mProfile != null;
+                    }
+                }
+                return false;
             }
         });
+        main.findViewById(R.id.fl_edit_profile).performClick();
         return follow(ProfileActivity.class);
     }
 
