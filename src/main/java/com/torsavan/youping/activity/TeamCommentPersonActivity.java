@@ -271,8 +271,8 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 				CommentMember currentMember = Utils.getLevelMembersInComment(mTeamComment, mCommentLevel).get(currentBlankIssueNo-1);
 				// 他/她
 				String gender = "";
-				// Gender 0 gets "她"; every other value gets "他".
-				if(currentMember.gender == 0){
+				// Gender 2 (female) gets "她"; every other value gets "他".
+				if(currentMember.gender == 2){
 					gender = "她";
 				}else{
 					gender = "他";
