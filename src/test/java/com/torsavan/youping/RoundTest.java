@@ -2,6 +2,7 @@ package com.torsavan.youping;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.pattern.dialog.ConfirmActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,10 +21,9 @@ import com.torsavan.youping.activity.TeamManageActivity;
 import com.torsavan.youping.dialog.StartTeamCommentActivity;
 import com.torsavan.youping.widget.PtrClassicFrameLayout;
 
-import android.pattern.dialog.ConfirmActivity;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -45,6 +45,13 @@ public class RoundTest extends AppTest {
     private final String[] tokens = new String[3];
     private final long[] uids = new long[3];
     private long tid;
+
+    /** Lets replies still on their way reach this test's screens rather than the next test's. */
+    @After
+    public void settle() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Accounts 0 (creator, high level), 1 (middle) and 2 (basic, a woman) in one team, set up on the server. */
     private void team() throws Exception {
@@ -100,11 +107,22 @@ public class RoundTest extends AppTest {
         return main;
     }
 
-    private static void waitForCount(final ListView list, final int count) throws Exception {
+    /** Waits until the list (a ListView or a RecyclerView) holds that many rows. */
+    private static void waitForRows(final View list, final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+                return list instanceof ListView ? ((ListView) list).getAdapter() != null && ((ListView) list).getAdapter().getCount() == count
+                        : ((RecyclerView) list).getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(lastToast());
             }
         });
     }
@@ -166,27 +184,17 @@ public class RoundTest extends AppTest {
     /** Opens the round from the team-comment tab, then its detail. */
     private TeamCommentDetailActivity openDetail(MainTabActivity main) throws Exception {
         ListView ongoing = (ListView) main.findViewById(R.id.lv_ongoing_list);
-        waitForCount(ongoing, 1);
+        waitForRows(ongoing, 1);
         assertTrue(rowWith(ongoing, R.id.tv_appraise, "年中快评").performClick());
         return follow(TeamCommentDetailActivity.class);
     }
 
     private static TeamCommentPersonActivity openRating(TeamCommentDetailActivity detail, String title) throws Exception {
-        final RecyclerView list = (RecyclerView) detail.findViewById(R.id.lv_member_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 0;
-            }
-        });
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.lv_member_list);
+        waitForRows(list, 6);
         assertTrue(rowWith(list, R.id.tv_title, title).findViewById(R.id.tv_comment).performClick());
-        final TeamCommentPersonActivity person = follow(TeamCommentPersonActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) person.findViewById(R.id.tv_issue_content)).length() > 0;
-            }
-        });
+        TeamCommentPersonActivity person = follow(TeamCommentPersonActivity.class);
+        waitForRows(person.findViewById(R.id.rv_matrix_list), 1);
         return person;
     }
 
@@ -214,7 +222,7 @@ public class RoundTest extends AppTest {
         TeamManageActivity manage = follow(TeamManageActivity.class);
         frames(3000);
         ListView teams = (ListView) manage.findViewById(R.id.lv_comment_list);
-        waitForCount(teams, 1);
+        waitForRows(teams, 1);
         assertTrue(rowWith(teams, R.id.tv_comment_name, "研发部").findViewById(R.id.btn_start_comment).performClick());
         StartTeamCommentActivity start = follow(StartTeamCommentActivity.class);
         click(start, R.id.tv_confirm);
@@ -223,11 +231,10 @@ public class RoundTest extends AppTest {
         click(start, R.id.tv_confirm);
         main = follow(MainTabActivity.class);
         ListView ongoing = (ListView) main.findViewById(R.id.lv_ongoing_list);
-        waitForCount(ongoing, 1);
+        waitForRows(ongoing, 1);
         assertEquals("年中快评 研发部 管理员-高层", texts(ongoing, R.id.tv_appraise, R.id.tv_team, R.id.tv_level));
         for (int i = 1; i < 3; i++) {
-            JSONObject msg = new JSONObject(call("GET", "/v1/msg/listing", tokens[i])).getJSONArray("list").getJSONObject(0);
-            assertEquals(6, msg.getInt("event"));
+            assertEquals(6, new JSONObject(call("GET", "/v1/msg/listing", tokens[i])).getJSONArray("list").getJSONObject(0).getInt("event"));
         }
     }
 
@@ -237,16 +244,16 @@ public class RoundTest extends AppTest {
         MainTabActivity main = signInAs(1);
         ListView ongoing = (ListView) main.findViewById(R.id.lv_ongoing_list);
         ListView finished = (ListView) main.findViewById(R.id.lv_finished_list);
-        waitForCount(ongoing, 0);
+        waitForRows(ongoing, 0);
         long tcid = startRound();
         ((PtrClassicFrameLayout) main.findViewById(R.id.rotate_header_web_view_frame)).autoRefresh();
         frames(3000);
-        waitForCount(ongoing, 1);
+        waitForRows(ongoing, 1);
         assertEquals("年中快评 普通成员-中层", texts(ongoing, R.id.tv_appraise, R.id.tv_level));
 
         call("POST", "/v1/teamcmt/" + tcid + "?action=close", tokens[0]);
         pauseAndResume(main);
-        waitForCount(finished, 1);
+        waitForRows(finished, 1);
         assertEquals(0, ongoing.getAdapter().getCount());
     }
 
@@ -255,24 +262,14 @@ public class RoundTest extends AppTest {
         team();
         long tcid = startRound();
         TeamCommentDetailActivity detail = openDetail(signInAs(1));
-        final RecyclerView list = (RecyclerView) detail.findViewById(R.id.lv_member_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 6;
-            }
-        });
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.lv_member_list);
+        waitForRows(list, 6);
         assertEquals("自评 中层乙 高层 高管甲 基层 基层丙", texts(list, R.id.tv_title, R.id.tv_name));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_comment_manage).getVisibility());
 
         assertEquals("", record(tcid, 1, 2));
         pauseAndResume(detail);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 4;
-            }
-        });
+        waitForRows(list, 4);
         assertTrue(((ViewGroup) detail.findViewById(R.id.tabView)).getChildAt(2).performClick());
         assertEquals("基层 基层丙", texts(list, R.id.tv_title, R.id.tv_name));
     }
@@ -280,7 +277,7 @@ public class RoundTest extends AppTest {
     @Test
     public void aMemberRatesALevelQuestionByQuestionKeepsADraftAndSubmits() throws Exception {
         team();
-        long tcid = startRound();
+        final long tcid = startRound();
         TeamCommentDetailActivity detail = openDetail(signInAs(1));
         TeamCommentPersonActivity person = openRating(detail, "基层");
         assertEquals("1", text(person, R.id.tv_issue_no));
@@ -312,17 +309,16 @@ public class RoundTest extends AppTest {
         assertEquals("提交", text(person, R.id.tv_next_issue));
         click(person, R.id.tv_next_issue);
         confirm(person);
+        waitForToast("您的评价已提交");
         waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return "您的评价已提交".equals(lastToast());
+            public Boolean call() throws Exception {
+                return round(tcid, 1).getJSONArray("records").length() == 1;
             }
         });
-        idleFor(500);
-        JSONArray records = round(tcid, 1).getJSONArray("records");
-        assertEquals(1, records.length());
-        assertEquals(uids[2], records.getJSONObject(0).getLong("uid"));
-        assertEquals("有时沟通不够主动，需要加强", records.getJSONObject(0).getString("memo2"));
+        JSONObject record = round(tcid, 1).getJSONArray("records").getJSONObject(0);
+        assertEquals(uids[2], record.getLong("uid"));
+        assertEquals("有时沟通不够主动，需要加强", record.getString("memo2"));
     }
 
     @Test
@@ -336,12 +332,7 @@ public class RoundTest extends AppTest {
         }
         call("POST", "/v1/teamcmt/" + tcid + "?action=close", tokens[0]);
         confirm(person);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "团队快评已被管理员终止".equals(lastToast());
-            }
-        });
+        waitForToast("团队快评已被管理员终止");
         follow(MainTabActivity.class);
         assertEquals(0, round(tcid, 1).getJSONArray("records").length());
     }
@@ -355,29 +346,20 @@ public class RoundTest extends AppTest {
         MainTabActivity main = signInAs(0);
         TeamCommentDetailActivity detail = openDetail(main);
         click(detail, R.id.tv_comment_manage);
-        final CommentManageActivity manage = follow(CommentManageActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(manage, R.id.tv_total_member_count).equals("共3人 未完成: 2人");
-            }
-        });
-        assertEquals("33%", text(manage, R.id.tv_progress));
-        assertEquals("基层丙", texts((ViewGroup) manage.findViewById(R.id.rv_finished_list), R.id.tv_name));
+        CommentManageActivity manage = follow(CommentManageActivity.class);
+        ViewGroup finished = (ViewGroup) manage.findViewById(R.id.rv_finished_list);
+        waitForRows(finished, 1);
+        assertEquals("基层丙", texts(finished, R.id.tv_name));
+        assertEquals("共3人 未完成: 2人 33%", text(manage, R.id.tv_total_member_count) + " " + text(manage, R.id.tv_progress));
         click(manage, R.id.tv_finish_team_comment);
         confirm(manage);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return manage.isFinishing();
-            }
-        });
-        assertEquals("您已结束当前快评!", lastToast());
+        waitForToast("您已结束当前快评!");
+        assertTrue(manage.isFinishing());
         for (int i = 1; i < 3; i++) {
             assertEquals(100, new JSONObject(call("GET", "/v1/user/teamcmt/listing", tokens[i]))
                     .getJSONArray("list").getJSONObject(0).getInt("status"));
         }
         pauseAndResume(main);
-        waitForCount((ListView) main.findViewById(R.id.lv_finished_list), 1);
+        waitForRows((ListView) main.findViewById(R.id.lv_finished_list), 1);
     }
 }
