@@ -2,6 +2,7 @@ package android.pattern.util;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.pattern.BaseActivity;
@@ -10,16 +11,22 @@ import android.pattern.bean.BaseUser;
 import android.pattern.widget.ProgressingDialog;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.message.BasicHeader;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +40,17 @@ import org.json.JSONObject;
  */
 public class HttpRequest {
 
-    private static final AsyncHttpClient CLIENT = new AsyncHttpClient();
+    private static final AsyncHttpClient CLIENT = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                Context context) {
+            // A context of its own for each request: requests that run at once must not share the
+            // connection the client keeps in it ("Connection has been shut down").
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
     private static final Map<Dialog, Integer> PROGRESS_COUNT = new WeakHashMap<Dialog, Integer>();
 
     public static void get(String path, RequestParams params, HttpResponseHandler handler) {
