@@ -119,7 +119,6 @@ public class AccountTest extends AppTest {
     public void aForgottenPasswordIsReplacedWithACode() throws Exception {
         String phone = newPhone();
         register(phone, "secret1", "孙七");
-        MainTabActivity.mProfile = null; // as on a fresh start: nobody has signed in
         SignInActivity signIn = launch(SignInActivity.class, null);
         click(signIn, R.id.forget_pwd);
         ForgetPwdActivity forget = follow(ForgetPwdActivity.class);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,22 @@ public abstract class AppTest {
         if (server == null) {
             server = StubServer.start(Uri.parse(serverUrl()).getPort());
         }
+    }
+
+    /** Each test runs as a new process of the app would: the screens' static state starts empty. */
+    @Before
+    public void newProcess() {
+        com.torsavan.youping.activity.MainTabActivity.mProfile = null;
+        com.torsavan.youping.activity.MainTabActivity.mMessageList.clear();
+        com.torsavan.youping.fragment.MessageFragment.mTeamCommentList.clear();
+        com.torsavan.youping.fragment.MessageFragment.mAuthenticationList.clear();
+    }
+
+    /** Lets replies still on their way land in this test, not in the screens of the next one. */
+    @After
+    public void settle() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String serverUrl() throws PackageManager.NameNotFoundException {

@@ -23,7 +23,6 @@ import com.torsavan.youping.widget.PtrClassicFrameLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -47,12 +46,6 @@ public class RoundTest extends AppTest {
     private long tid;
 
     /** Lets replies still on their way reach this test's screens rather than the next test's. */
-    @After
-    public void settle() throws Exception {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Accounts 0 (creator, high level), 1 (middle) and 2 (basic, a woman) in one team, set up on the server. */
     private void team() throws Exception {
         String[] names = {"高管甲", "中层乙", "基层丙"};
