@@ -9,14 +9,15 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
- * A horizontal bar: the full width in the background colour, the given fraction of it in the
- * progress colour, with rounded ends.
+ * A horizontal bar: the full width in the background colour, the given fraction of it (or the
+ * part between two fractions) in the progress colour, with rounded ends.
  */
 public class LineProgressDrawable extends Drawable {
 
     private final int mBarHeight;
     private final float mCornerRadius;
-    private final float mFraction;
+    private final float mStart;
+    private final float mEnd;
     private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
@@ -27,11 +28,22 @@ public class LineProgressDrawable extends Drawable {
      * @param fraction     share in [0, 1]; NaN counts as 0
      */
     public LineProgressDrawable(int barHeight, int cornerRadius, int progressColor, int backgroundColor, float fraction) {
+        this(barHeight, cornerRadius, progressColor, backgroundColor, 0f, fraction);
+    }
+
+    /** The part from start to end (fractions of the width, in either order) in the progress colour. */
+    protected LineProgressDrawable(int barHeight, int cornerRadius, int progressColor, int backgroundColor,
+            float start, float end) {
         mBarHeight = barHeight;
         mCornerRadius = Math.min(cornerRadius, barHeight) / 2f;
-        mFraction = Float.isNaN(fraction) ? 0f : Math.max(0f, Math.min(1f, fraction));
+        mStart = Math.min(clamp(start), clamp(end));
+        mEnd = Math.max(clamp(start), clamp(end));
         mProgressPaint.setColor(progressColor);
         mBackgroundPaint.setColor(backgroundColor);
+    }
+
+    private static float clamp(float fraction) {
+        return Float.isNaN(fraction) ? 0f : Math.max(0f, Math.min(1f, fraction));
     }
 
     @Override
@@ -41,8 +53,9 @@ public class LineProgressDrawable extends Drawable {
         float top = bounds.top + (bounds.height() - height) / 2f;
         mRect.set(bounds.left, top, bounds.right, top + height);
         canvas.drawRoundRect(mRect, mCornerRadius, mCornerRadius, mBackgroundPaint);
-        if (mFraction > 0f) {
-            mRect.right = bounds.left + bounds.width() * mFraction;
+        if (mEnd > mStart) {
+            mRect.left = bounds.left + bounds.width() * mStart;
+            mRect.right = bounds.left + bounds.width() * mEnd;
             canvas.drawRoundRect(mRect, mCornerRadius, mCornerRadius, mProgressPaint);
         }
     }
