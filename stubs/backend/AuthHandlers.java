@@ -44,6 +44,21 @@ final class AuthHandlers {
         }
     }
 
+    /** A phone registers one account only. */
+    static void checkFree(Store s, String phone) throws ApiError {
+        if (s.userByPhone(phone) != null) {
+            throw new ApiError("该手机号已注册");
+        }
+    }
+
+    /** The reply of a sign-up or sign-in: a new token of the user and the uid. */
+    static JsonObject session(Store s, Store.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("token", s.newToken(u.id));
+        o.addProperty("uid", u.id);
+        return o;
+    }
+
     static void register(StubServer server) {
         final Store s = server.store();
 
@@ -70,17 +85,12 @@ final class AuthHandlers {
             public JsonObject handle(Request r) throws ApiError {
                 String phone = phone(r);
                 String pwd = password(r);
-                if (s.userByPhone(phone) != null) {
-                    throw new ApiError("该手机号已注册");
-                }
+                checkFree(s, phone);
                 checkCode(s, r, phone);
                 String cc = r.text("countrycode");
                 Store.User u = s.addUser(phone, cc == null || cc.length() == 0 ? "CN" : cc, pwd);
                 s.consumeCode(phone);
-                JsonObject o = new JsonObject();
-                o.addProperty("token", s.newToken(u.id));
-                o.addProperty("uid", u.id);
-                return o;
+                return session(s, u);
             }
         });
 
@@ -96,10 +106,7 @@ final class AuthHandlers {
                 if (u == null || !u.password.equals(pwd)) {
                     throw new ApiError("用户名或密码错误");
                 }
-                JsonObject o = new JsonObject();
-                o.addProperty("token", s.newToken(u.id));
-                o.addProperty("uid", u.id);
-                return o;
+                return session(s, u);
             }
         });
 
@@ -108,9 +115,7 @@ final class AuthHandlers {
         server.route("GET", "/v1/auth/exist", false, new Handler() {
             @Override
             public JsonObject handle(Request r) throws ApiError {
-                if (s.userByPhone(phone(r)) != null) {
-                    throw new ApiError("该手机号已注册");
-                }
+                checkFree(s, phone(r));
                 return null;
             }
         });
@@ -149,9 +154,7 @@ final class AuthHandlers {
                 if (phone.equals(me.cellphone)) {
                     throw new ApiError("新手机号不能与当前手机号相同");
                 }
-                if (s.userByPhone(phone) != null) {
-                    throw new ApiError("该手机号已注册");
-                }
+                checkFree(s, phone);
                 checkCode(s, r, phone);
                 me.cellphone = phone;
                 String cc = r.text("countrycode");

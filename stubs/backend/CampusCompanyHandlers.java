@@ -13,17 +13,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 final class CampusCompanyHandlers {
 
     private CampusCompanyHandlers() {
-    }
-
-    private static JsonObject list(JsonArray list) {
-        JsonObject o = new JsonObject();
-        o.add("list", list);
-        return o;
     }
 
     private static void checkPeriod(long begintime, long overtime) throws ApiError {
@@ -32,279 +27,280 @@ final class CampusCompanyHandlers {
         }
     }
 
+    private static int degree(Request r) throws ApiError {
+        int degree = r.intValue("degree", "请设置学历");
+        if (degree < 0) {
+            throw new ApiError("请设置学历");
+        }
+        return degree;
+    }
+
+    /** An entry's own fields as read from a request, stored into the entry only by apply(). */
+    private interface Own {
+        /** Whether they differ from the entry's. */
+        boolean differs();
+
+        void apply();
+    }
+
+    /**
+     * The routes of campuses and study entries or of companies and work entries, alike but for what
+     * a subclass gives: the word in their paths and id kinds ("campus", "company"), the store's maps,
+     * the messages, the views and the entry's own fields.
+     */
+    private abstract static class Kind<O extends Store.Organization, E extends Store.Experience> {
+        final Store s;
+        final String word;
+        final Map<Long, O> orgs;
+        final Map<Long, E> entries;
+        final String nameMsg;
+        final String noEntryMsg;
+
+        Kind(Store s, String word, Map<Long, O> orgs, Map<Long, E> entries, String nameMsg, String noEntryMsg) {
+            this.s = s;
+            this.word = word;
+            this.orgs = orgs;
+            this.entries = entries;
+            this.nameMsg = nameMsg;
+            this.noEntryMsg = noEntryMsg;
+        }
+
+        abstract O newOrg();
+
+        abstract E newEntry();
+
+        abstract JsonObject view(O org, String baseUrl);
+
+        abstract JsonObject entryView(E entry, String baseUrl);
+
+        /**
+         * Reads and checks the entry's own fields, the campus or company first (on create all of
+         * them, else those sent; the others keep the entry's values).
+         */
+        abstract Own readOwn(Request r, boolean create, E entry) throws ApiError;
+
+        /** The "<word>id" param: a required id of an existing campus or company. */
+        long orgidParam(Request r, String msg, String noOrgMsg) throws ApiError {
+            long id = r.longValue(word + "id", msg);
+            if (!orgs.containsKey(id)) {
+                throw new ApiError(noOrgMsg);
+            }
+            return id;
+        }
+
+        /** The caller's entry named by the path's {id}. */
+        E mine(Request r) throws ApiError {
+            E e = entries.get(r.id(0));
+            if (e == null || e.uid != r.uid) {
+                throw new ApiError(noEntryMsg);
+            }
+            return e;
+        }
+
+        void register(StubServer server) {
+            server.route("GET", "/v1/search/" + word, true, new Handler() {
+                @Override
+                public JsonObject handle(Request r) {
+                    String w = r.text("word") == null ? "" : r.text("word").toLowerCase();
+                    JsonArray a = new JsonArray();
+                    for (O c : orgs.values()) {
+                        if (c.name.toLowerCase().contains(w)) {
+                            a.add(view(c, r.baseUrl));
+                        }
+                    }
+                    return Views.list(a);
+                }
+            });
+
+            // A campus or company of the same name is returned instead of a duplicate.
+            server.route("POST", "/v1/" + word, true, new Handler() {
+                @Override
+                public JsonObject handle(Request r) throws ApiError {
+                    String name = r.required("name", nameMsg);
+                    for (O c : orgs.values()) {
+                        if (c.name.equals(name)) {
+                            return view(c, r.baseUrl);
+                        }
+                    }
+                    O c = newOrg();
+                    c.id = s.nextId(word);
+                    c.name = name;
+                    c.ctime = c.mtime = s.now();
+                    orgs.put(c.id, c);
+                    return view(c, r.baseUrl);
+                }
+            });
+
+            server.route("GET", "/v1/user/" + word + "/listing", true, new Handler() {
+                @Override
+                public JsonObject handle(Request r) {
+                    List<E> mine = new ArrayList<E>();
+                    for (E e : entries.values()) {
+                        if (e.uid == r.uid) {
+                            mine.add(e);
+                        }
+                    }
+                    Collections.sort(mine, new Comparator<E>() {
+                        @Override
+                        public int compare(E a, E b) {
+                            return Long.compare(b.begintime, a.begintime);
+                        }
+                    });
+                    JsonArray a = new JsonArray();
+                    for (E e : mine) {
+                        a.add(entryView(e, r.baseUrl));
+                    }
+                    return Views.list(a);
+                }
+            });
+
+            Handler save = new Handler() {
+                @Override
+                public JsonObject handle(Request r) throws ApiError {
+                    boolean create = r.ids.length == 0;
+                    E e;
+                    if (create) {
+                        e = newEntry();
+                        e.uid = r.uid;
+                    } else {
+                        e = mine(r);
+                    }
+                    Own own = readOwn(r, create, e);
+                    long begintime = e.begintime;
+                    if (create || r.has("begintime")) {
+                        begintime = r.longValue("begintime", "请设置开始时间");
+                    }
+                    long overtime = e.overtime;
+                    if (create || r.has("overtime")) {
+                        overtime = r.longValue("overtime", "请设置结束时间");
+                    }
+                    checkPeriod(begintime, overtime);
+
+                    // Changing the entry's own fields restarts its verification.
+                    if (!create && own.differs() && ProfileHandlers.authenticating(e.status)) {
+                        e.status = 0;
+                        e.cert = null;
+                    }
+                    own.apply();
+                    e.begintime = begintime;
+                    e.overtime = overtime;
+                    Request.Upload cert = r.file("filecert");
+                    if (cert != null) {
+                        e.cert = ProfileHandlers.storeUpload(s, cert);
+                        e.status = 2;
+                    }
+                    e.mtime = s.now();
+                    if (create) {
+                        e.id = s.nextId("user" + word);
+                        e.ctime = e.mtime;
+                        entries.put(e.id, e);
+                    }
+                    return entryView(e, r.baseUrl);
+                }
+            };
+            server.route("POST", "/v1/user/" + word, true, save);
+            server.route("POST", "/v1/user/" + word + "/{id}", true, save);
+
+            server.route("DELETE", "/v1/user/" + word + "/{id}", true, new Handler() {
+                @Override
+                public JsonObject handle(Request r) throws ApiError {
+                    entries.remove(mine(r).id);
+                    return null;
+                }
+            });
+        }
+    }
+
     static void register(StubServer server) {
         final Store s = server.store();
 
-        // ---- campuses
+        // ---- campuses: an entry's own fields are school, major and degree
 
-        server.route("GET", "/v1/search/campus", true, new Handler() {
+        new Kind<Store.Campus, Store.UserCampus>(s, "campus", s.campuses, s.userCampuses,
+                "请输入学校名称", "学习经历不存在") {
             @Override
-            public JsonObject handle(Request r) {
-                String w = r.text("word") == null ? "" : r.text("word").toLowerCase();
-                JsonArray a = new JsonArray();
-                for (Store.Campus c : s.campuses.values()) {
-                    if (c.name.toLowerCase().contains(w)) {
-                        a.add(Views.campus(s, c, r.baseUrl));
-                    }
-                }
-                return list(a);
+            Store.Campus newOrg() {
+                return new Store.Campus();
             }
-        });
 
-        // A campus of the same name is returned instead of a duplicate.
-        server.route("POST", "/v1/campus", true, new Handler() {
             @Override
-            public JsonObject handle(Request r) throws ApiError {
-                String name = r.required("name", "请输入学校名称");
-                for (Store.Campus c : s.campuses.values()) {
-                    if (c.name.equals(name)) {
-                        return Views.campus(s, c, r.baseUrl);
-                    }
-                }
-                Store.Campus c = new Store.Campus();
-                c.id = s.nextId("campus");
-                c.name = name;
-                c.ctime = c.mtime = s.now();
-                s.campuses.put(c.id, c);
-                return Views.campus(s, c, r.baseUrl);
+            Store.UserCampus newEntry() {
+                return new Store.UserCampus();
             }
-        });
 
-        server.route("GET", "/v1/user/campus/listing", true, new Handler() {
             @Override
-            public JsonObject handle(Request r) {
-                List<Store.UserCampus> mine = new ArrayList<Store.UserCampus>();
-                for (Store.UserCampus uc : s.userCampuses.values()) {
-                    if (uc.uid == r.uid) {
-                        mine.add(uc);
-                    }
-                }
-                Collections.sort(mine, new Comparator<Store.UserCampus>() {
+            JsonObject view(Store.Campus c, String baseUrl) {
+                return Views.campus(s, c, baseUrl);
+            }
+
+            @Override
+            JsonObject entryView(Store.UserCampus uc, String baseUrl) {
+                return Views.userCampus(s, uc, baseUrl);
+            }
+
+            @Override
+            Own readOwn(Request r, boolean create, final Store.UserCampus uc) throws ApiError {
+                final long campusid = create || r.has("campusid") ? orgidParam(r, "请先查询学校", "学校不存在") : uc.campusid;
+                final String department = create || r.has("department") ? r.required("department", "请输入专业") : uc.department;
+                final int degree = create || r.has("degree") ? degree(r) : uc.degree;
+                return new Own() {
                     @Override
-                    public int compare(Store.UserCampus a, Store.UserCampus b) {
-                        return Long.compare(b.begintime, a.begintime);
+                    public boolean differs() {
+                        return campusid != uc.campusid || degree != uc.degree || !department.equals(uc.department);
                     }
-                });
-                JsonArray a = new JsonArray();
-                for (Store.UserCampus uc : mine) {
-                    a.add(Views.userCampus(s, uc, r.baseUrl));
-                }
-                return list(a);
-            }
-        });
 
-        Handler saveCampus = new Handler() {
-            @Override
-            public JsonObject handle(Request r) throws ApiError {
-                boolean create = r.ids.length == 0;
-                Store.UserCampus uc;
-                if (create) {
-                    uc = new Store.UserCampus();
-                    uc.uid = r.uid;
-                } else {
-                    uc = s.userCampuses.get(r.id(0));
-                    if (uc == null || uc.uid != r.uid) {
-                        throw new ApiError("学习经历不存在");
-                    }
-                }
-                long campusid = uc.campusid;
-                if (create || r.has("campusid")) {
-                    campusid = r.longValue("campusid", "请先查询学校");
-                    if (!s.campuses.containsKey(campusid)) {
-                        throw new ApiError("学校不存在");
-                    }
-                }
-                String department = uc.department;
-                if (create || r.has("department")) {
-                    department = r.required("department", "请输入专业");
-                }
-                int degree = uc.degree;
-                if (create || r.has("degree")) {
-                    degree = r.intValue("degree", "请设置学历");
-                    if (degree < 0) {
-                        throw new ApiError("请设置学历");
-                    }
-                }
-                long begintime = uc.begintime;
-                if (create || r.has("begintime")) {
-                    begintime = r.longValue("begintime", "请设置开始时间");
-                }
-                long overtime = uc.overtime;
-                if (create || r.has("overtime")) {
-                    overtime = r.longValue("overtime", "请设置结束时间");
-                }
-                checkPeriod(begintime, overtime);
-
-                // Changing school, major or degree restarts the verification of this entry.
-                if (!create && (campusid != uc.campusid || degree != uc.degree
-                        || !department.equals(uc.department)) && ProfileHandlers.authenticating(uc.status)) {
-                    uc.status = 0;
-                    uc.cert = null;
-                }
-                uc.campusid = campusid;
-                uc.department = department;
-                uc.degree = degree;
-                uc.begintime = begintime;
-                uc.overtime = overtime;
-                Request.Upload cert = r.file("filecert");
-                if (cert != null) {
-                    uc.cert = ProfileHandlers.storeUpload(s, cert);
-                    uc.status = 2;
-                }
-                uc.mtime = s.now();
-                if (create) {
-                    uc.id = s.nextId("usercampus");
-                    uc.ctime = uc.mtime;
-                    s.userCampuses.put(uc.id, uc);
-                }
-                return Views.userCampus(s, uc, r.baseUrl);
-            }
-        };
-        server.route("POST", "/v1/user/campus", true, saveCampus);
-        server.route("POST", "/v1/user/campus/{id}", true, saveCampus);
-
-        server.route("DELETE", "/v1/user/campus/{id}", true, new Handler() {
-            @Override
-            public JsonObject handle(Request r) throws ApiError {
-                Store.UserCampus uc = s.userCampuses.get(r.id(0));
-                if (uc == null || uc.uid != r.uid) {
-                    throw new ApiError("学习经历不存在");
-                }
-                s.userCampuses.remove(uc.id);
-                return null;
-            }
-        });
-
-        // ---- companies
-
-        server.route("GET", "/v1/search/company", true, new Handler() {
-            @Override
-            public JsonObject handle(Request r) {
-                String w = r.text("word") == null ? "" : r.text("word").toLowerCase();
-                JsonArray a = new JsonArray();
-                for (Store.Company c : s.companies.values()) {
-                    if (c.name.toLowerCase().contains(w)) {
-                        a.add(Views.company(s, c, r.baseUrl));
-                    }
-                }
-                return list(a);
-            }
-        });
-
-        server.route("POST", "/v1/company", true, new Handler() {
-            @Override
-            public JsonObject handle(Request r) throws ApiError {
-                String name = r.required("name", "请输入公司名称");
-                for (Store.Company c : s.companies.values()) {
-                    if (c.name.equals(name)) {
-                        return Views.company(s, c, r.baseUrl);
-                    }
-                }
-                Store.Company c = new Store.Company();
-                c.id = s.nextId("company");
-                c.name = name;
-                c.ctime = c.mtime = s.now();
-                s.companies.put(c.id, c);
-                return Views.company(s, c, r.baseUrl);
-            }
-        });
-
-        server.route("GET", "/v1/user/company/listing", true, new Handler() {
-            @Override
-            public JsonObject handle(Request r) {
-                List<Store.UserCompany> mine = new ArrayList<Store.UserCompany>();
-                for (Store.UserCompany uc : s.userCompanies.values()) {
-                    if (uc.uid == r.uid) {
-                        mine.add(uc);
-                    }
-                }
-                Collections.sort(mine, new Comparator<Store.UserCompany>() {
                     @Override
-                    public int compare(Store.UserCompany a, Store.UserCompany b) {
-                        return Long.compare(b.begintime, a.begintime);
+                    public void apply() {
+                        uc.campusid = campusid;
+                        uc.department = department;
+                        uc.degree = degree;
                     }
-                });
-                JsonArray a = new JsonArray();
-                for (Store.UserCompany uc : mine) {
-                    a.add(Views.userCompany(s, uc, r.baseUrl));
-                }
-                return list(a);
+                };
             }
-        });
+        }.register(server);
 
-        Handler saveCompany = new Handler() {
+        // ---- companies: an entry's own fields are company and title
+
+        new Kind<Store.Company, Store.UserCompany>(s, "company", s.companies, s.userCompanies,
+                "请输入公司名称", "工作经历不存在") {
             @Override
-            public JsonObject handle(Request r) throws ApiError {
-                boolean create = r.ids.length == 0;
-                Store.UserCompany uc;
-                if (create) {
-                    uc = new Store.UserCompany();
-                    uc.uid = r.uid;
-                } else {
-                    uc = s.userCompanies.get(r.id(0));
-                    if (uc == null || uc.uid != r.uid) {
-                        throw new ApiError("工作经历不存在");
-                    }
-                }
-                long companyid = uc.companyid;
-                if (create || r.has("companyid")) {
-                    companyid = r.longValue("companyid", "请先查询公司");
-                    if (!s.companies.containsKey(companyid)) {
-                        throw new ApiError("公司不存在");
-                    }
-                }
-                String title = uc.title;
-                if (create || r.has("title")) {
-                    title = r.required("title", "请输入职位");
-                }
-                long begintime = uc.begintime;
-                if (create || r.has("begintime")) {
-                    begintime = r.longValue("begintime", "请设置开始时间");
-                }
-                long overtime = uc.overtime;
-                if (create || r.has("overtime")) {
-                    overtime = r.longValue("overtime", "请设置结束时间");
-                }
-                checkPeriod(begintime, overtime);
-
-                // Changing company or title restarts the verification of this entry.
-                if (!create && (companyid != uc.companyid || !title.equals(uc.title))
-                        && ProfileHandlers.authenticating(uc.status)) {
-                    uc.status = 0;
-                    uc.cert = null;
-                }
-                uc.companyid = companyid;
-                uc.title = title;
-                uc.begintime = begintime;
-                uc.overtime = overtime;
-                Request.Upload cert = r.file("filecert");
-                if (cert != null) {
-                    uc.cert = ProfileHandlers.storeUpload(s, cert);
-                    uc.status = 2;
-                }
-                uc.mtime = s.now();
-                if (create) {
-                    uc.id = s.nextId("usercompany");
-                    uc.ctime = uc.mtime;
-                    s.userCompanies.put(uc.id, uc);
-                }
-                return Views.userCompany(s, uc, r.baseUrl);
+            Store.Company newOrg() {
+                return new Store.Company();
             }
-        };
-        server.route("POST", "/v1/user/company", true, saveCompany);
-        server.route("POST", "/v1/user/company/{id}", true, saveCompany);
 
-        server.route("DELETE", "/v1/user/company/{id}", true, new Handler() {
             @Override
-            public JsonObject handle(Request r) throws ApiError {
-                Store.UserCompany uc = s.userCompanies.get(r.id(0));
-                if (uc == null || uc.uid != r.uid) {
-                    throw new ApiError("工作经历不存在");
-                }
-                s.userCompanies.remove(uc.id);
-                return null;
+            Store.UserCompany newEntry() {
+                return new Store.UserCompany();
             }
-        });
+
+            @Override
+            JsonObject view(Store.Company c, String baseUrl) {
+                return Views.company(s, c, baseUrl);
+            }
+
+            @Override
+            JsonObject entryView(Store.UserCompany uc, String baseUrl) {
+                return Views.userCompany(s, uc, baseUrl);
+            }
+
+            @Override
+            Own readOwn(Request r, boolean create, final Store.UserCompany uc) throws ApiError {
+                final long companyid = create || r.has("companyid") ? orgidParam(r, "请先查询公司", "公司不存在") : uc.companyid;
+                final String title = create || r.has("title") ? r.required("title", "请输入职位") : uc.title;
+                return new Own() {
+                    @Override
+                    public boolean differs() {
+                        return companyid != uc.companyid || !title.equals(uc.title);
+                    }
+
+                    @Override
+                    public void apply() {
+                        uc.companyid = companyid;
+                        uc.title = title;
+                    }
+                };
+            }
+        }.register(server);
 
         // Users who share a company with the caller, then registered users from the caller's
         // uploaded address book; the caller left out.
@@ -340,7 +336,7 @@ final class CampusCompanyHandlers {
                 for (Long uid : found) {
                     a.add(Views.profile(s, s.user(uid), r.baseUrl, false));
                 }
-                JsonObject o = list(a);
+                JsonObject o = Views.list(a);
                 if (a.size() == 0) {
                     // The client shows msg when the list is empty.
                     o.addProperty("msg", "暂无可推荐的同事");

@@ -78,9 +78,7 @@ final class Issues {
         server.route("GET", "/v1/issue/listing", true, new Handler() {
             @Override
             public JsonObject handle(Request r) {
-                JsonObject o = new JsonObject();
-                o.add("list", listing(r.param("ids")));
-                return o;
+                return Views.list(listing(r.param("ids")));
             }
         });
     }

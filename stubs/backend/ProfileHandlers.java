@@ -180,9 +180,7 @@ final class ProfileHandlers {
                         }
                     }
                 }
-                JsonObject o = new JsonObject();
-                o.add("list", list);
-                return o;
+                return Views.list(list);
             }
         });
 

@@ -161,15 +161,7 @@ final class Rounds {
             }
         }
         o.addProperty("id", m.uid);
-        o.addProperty("tid", round.tid);
-        o.addProperty("uid", m.uid);
-        o.addProperty("cuid", m.cuid);
-        o.addProperty("status", round.record(viewer, m.uid) != null ? 100 : 0);
-        o.addProperty("role", m.role);
-        o.add("groups", Views.ints(m.groups));
-        o.addProperty("level", m.level);
-        o.addProperty("ctime", m.ctime);
-        o.addProperty("mtime", m.mtime);
+        Views.memberFields(o, m, round.record(viewer, m.uid) != null ? 100 : 0);
         return o;
     }
 
@@ -185,20 +177,12 @@ final class Rounds {
         o.addProperty("status", round.status);
         JsonArray issues = new JsonArray();
         for (List<Long> ids : round.issues) {
-            JsonArray level = new JsonArray();
-            for (Long id : ids) {
-                level.add(id);
-            }
-            issues.add(level);
+            issues.add(Views.numbers(ids));
         }
         o.add("issues", issues);
         JsonObject ptp = new JsonObject();
         for (Map.Entry<String, List<Long>> e : round.ptp.entrySet()) {
-            JsonArray raters = new JsonArray();
-            for (Long uid : e.getValue()) {
-                raters.add(uid);
-            }
-            ptp.add(e.getKey(), raters);
+            ptp.add(e.getKey(), Views.numbers(e.getValue()));
         }
         o.add("ptp", ptp);
         JsonObject team = Views.team(s, round.team, baseUrl);
@@ -348,7 +332,7 @@ final class Rounds {
                 for (Round round : mine) {
                     a.add(view(s, round, r.uid, r.baseUrl));
                 }
-                return TeamHandlers.list(a);
+                return Views.list(a);
             }
         });
 

@@ -110,7 +110,8 @@ public class Store {
         public List<Integer> inviteGroups = new ArrayList<Integer>();
     }
 
-    public static class Campus {
+    /** What a campus and a company have alike. */
+    public static class Organization {
         public long id;
         public String name;
         public String logo;
@@ -119,41 +120,47 @@ public class Store {
         public long mtime;
     }
 
-    public static class Company {
-        public long id;
-        public String name;
+    public static class Campus extends Organization {
+    }
+
+    public static class Company extends Organization {
         public String address;
-        public String logo;
-        public int status;
-        public long ctime;
-        public long mtime;
     }
 
-    public static class UserCampus {
+    /** What a study entry (UserCampus) and a work entry (UserCompany) have alike. */
+    public abstract static class Experience {
         public long id;
         public long uid;
+        public String cert;
+        public int status;
+        public long begintime;
+        public long overtime;
+        public long ctime;
+        public long mtime;
+
+        /** The id of the entry's campus or company. */
+        public abstract long orgid();
+    }
+
+    public static class UserCampus extends Experience {
         public long campusid;
         public int degree;
         public String department;
-        public String cert;
-        public int status;
-        public long begintime;
-        public long overtime;
-        public long ctime;
-        public long mtime;
+
+        @Override
+        public long orgid() {
+            return campusid;
+        }
     }
 
-    public static class UserCompany {
-        public long id;
-        public long uid;
+    public static class UserCompany extends Experience {
         public long companyid;
         public String title;
-        public String cert;
-        public int status;
-        public long begintime;
-        public long overtime;
-        public long ctime;
-        public long mtime;
+
+        @Override
+        public long orgid() {
+            return companyid;
+        }
     }
 
     public static class StoredFile {
@@ -363,10 +370,15 @@ public class Store {
         Collections.sort(result, new Comparator<Team>() {
             @Override
             public int compare(Team a, Team b) {
-                return a.ctime != b.ctime ? Long.compare(b.ctime, a.ctime) : Long.compare(b.id, a.id);
+                return newestFirst(a.ctime, a.id, b.ctime, b.id);
             }
         });
         return result;
+    }
+
+    /** Orders records newest first: the later ctime, on a tie the higher id. */
+    private static int newestFirst(long ctimeA, long idA, long ctimeB, long idB) {
+        return ctimeA != ctimeB ? Long.compare(ctimeB, ctimeA) : Long.compare(idB, idA);
     }
 
     // ---- messages
@@ -399,7 +411,7 @@ public class Store {
         Collections.sort(result, new Comparator<Message>() {
             @Override
             public int compare(Message a, Message b) {
-                return a.ctime != b.ctime ? Long.compare(b.ctime, a.ctime) : Long.compare(b.id, a.id);
+                return newestFirst(a.ctime, a.id, b.ctime, b.id);
             }
         });
         return result;

@@ -111,17 +111,34 @@ final class TeamHandlers {
         return result;
     }
 
-    static JsonObject list(JsonArray a) {
-        JsonObject o = new JsonObject();
-        o.add("list", a);
-        return o;
+    /** The group indexes that still name one of the team's groups. */
+    static List<Integer> existingGroups(List<Integer> groups, Store.Team t) {
+        List<Integer> kept = new ArrayList<Integer>();
+        for (Integer g : groups) {
+            if (g < t.groups.size()) {
+                kept.add(g);
+            }
+        }
+        return kept;
     }
 
-    /** The pending invite message (event 1) that the caller received. */
-    static Store.Message invite(Store s, Request r) throws ApiError {
+    /**
+     * The invite message (event 1) that the caller received and answers with status (100 accept,
+     * 1 decline); null when it already has that answer, an error when it has the other.
+     */
+    static Store.Message invite(Store s, Request r, int answer) throws ApiError {
         Store.Message m = s.message(r.longValue("msgid", "消息不存在"));
         if (m == null || m.event != 1 || m.whomuid != r.uid) {
             throw new ApiError("消息不存在");
+        }
+        if (m.status == answer) {
+            return null;
+        }
+        if (m.status == 1) {
+            throw new ApiError("您已拒绝该邀请");
+        }
+        if (m.status == 100) {
+            throw new ApiError("您已同意该邀请");
         }
         return m;
     }
@@ -147,7 +164,7 @@ final class TeamHandlers {
                 for (Store.Team t : s.teamsOf(r.uid)) {
                     a.add(Views.team(s, t, r.baseUrl));
                 }
-                return list(a);
+                return Views.list(a);
             }
         });
 
@@ -171,13 +188,7 @@ final class TeamHandlers {
                 t.name = name;
                 t.groups = new ArrayList<String>(groups);
                 for (Store.Member m : s.members(t.id)) {
-                    List<Integer> kept = new ArrayList<Integer>();
-                    for (Integer g : m.groups) {
-                        if (g < t.groups.size()) {
-                            kept.add(g);
-                        }
-                    }
-                    m.groups = kept;
+                    m.groups = existingGroups(m.groups, t);
                 }
                 t.mtime = s.now();
                 return Views.team(s, t, r.baseUrl);
@@ -203,7 +214,7 @@ final class TeamHandlers {
                 for (Store.Member m : s.members(t.id)) {
                     a.add(Views.member(s, m, r.baseUrl));
                 }
-                return list(a);
+                return Views.list(a);
             }
         });
 
@@ -263,22 +274,13 @@ final class TeamHandlers {
         server.route("POST", "/v1/team/member/accept", true, new Handler() {
             @Override
             public JsonObject handle(Request r) throws ApiError {
-                Store.Message m = invite(s, r);
-                if (m.status == 100) {
+                Store.Message m = invite(s, r, 100);
+                if (m == null) {
                     return null;
-                }
-                if (m.status == 1) {
-                    throw new ApiError("您已拒绝该邀请");
                 }
                 Store.Team t = team(s, m.whatid);
                 if (s.member(t.id, r.uid) == null) {
-                    List<Integer> groups = new ArrayList<Integer>();
-                    for (Integer g : m.inviteGroups) {
-                        if (g < t.groups.size()) {
-                            groups.add(g);
-                        }
-                    }
-                    s.addMember(t.id, r.uid, m.inviteLevel, groups, m.whouid);
+                    s.addMember(t.id, r.uid, m.inviteLevel, existingGroups(m.inviteGroups, t), m.whouid);
                 }
                 m.status = 100;
                 m.mtime = s.now();
@@ -290,12 +292,9 @@ final class TeamHandlers {
         server.route("POST", "/v1/team/member/decline", true, new Handler() {
             @Override
             public JsonObject handle(Request r) throws ApiError {
-                Store.Message m = invite(s, r);
-                if (m.status == 1) {
+                Store.Message m = invite(s, r, 1);
+                if (m == null) {
                     return null;
-                }
-                if (m.status == 100) {
-                    throw new ApiError("您已同意该邀请");
                 }
                 Store.Team t = s.team(m.whatid);
                 m.status = 1;
@@ -347,7 +346,7 @@ final class TeamHandlers {
                 for (Store.Message m : s.messagesTo(r.uid)) {
                     a.add(Views.message(s, m, r.baseUrl));
                 }
-                JsonObject o = list(a);
+                JsonObject o = Views.list(a);
                 o.addProperty("timestamp", s.now());
                 return o;
             }

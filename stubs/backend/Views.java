@@ -7,10 +7,13 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public final class Views {
@@ -29,9 +32,9 @@ public final class Views {
         }
     }
 
-    public static JsonArray ints(List<Integer> values) {
+    public static JsonArray numbers(List<? extends Number> values) {
         JsonArray a = new JsonArray();
-        for (Integer v : values) {
+        for (Number v : values) {
             a.add(v);
         }
         return a;
@@ -128,17 +131,22 @@ public final class Views {
         return o;
     }
 
-    public static JsonObject member(Store s, Store.Member m, String baseUrl) {
-        JsonObject o = new JsonObject();
+    /** Adds the TeamMember fields of m to o, with the status given. */
+    static void memberFields(JsonObject o, Store.Member m, int status) {
         o.addProperty("tid", m.tid);
         o.addProperty("uid", m.uid);
         o.addProperty("cuid", m.cuid);
-        o.addProperty("status", m.status);
+        o.addProperty("status", status);
         o.addProperty("role", m.role);
-        o.add("groups", ints(m.groups));
+        o.add("groups", numbers(m.groups));
         o.addProperty("level", m.level);
         o.addProperty("ctime", m.ctime);
         o.addProperty("mtime", m.mtime);
+    }
+
+    public static JsonObject member(Store s, Store.Member m, String baseUrl) {
+        JsonObject o = new JsonObject();
+        memberFields(o, m, m.status);
         Store.User u = s.user(m.uid);
         if (u != null) {
             o.add("user", user(s, u, baseUrl));
@@ -169,93 +177,84 @@ public final class Views {
         return o;
     }
 
-    /** How many distinct users have a study entry at the campus. */
-    static int campusCount(Store s, long campusid) {
+    /** How many distinct users have one of the entries at the campus or company. */
+    static int count(Collection<? extends Store.Experience> entries, long orgid) {
         Set<Long> uids = new HashSet<Long>();
-        for (Store.UserCampus uc : s.userCampuses.values()) {
-            if (uc.campusid == campusid) {
-                uids.add(uc.uid);
+        for (Store.Experience e : entries) {
+            if (e.orgid() == orgid) {
+                uids.add(e.uid);
             }
         }
         return uids.size();
     }
 
-    /** How many distinct users have a work entry at the company. */
-    static int companyCount(Store s, long companyid) {
-        Set<Long> uids = new HashSet<Long>();
-        for (Store.UserCompany uc : s.userCompanies.values()) {
-            if (uc.companyid == companyid) {
-                uids.add(uc.uid);
-            }
-        }
-        return uids.size();
-    }
-
-    public static JsonObject campus(Store s, Store.Campus c, String baseUrl) {
+    /** A Campus or Company (address is left out when null, as for every campus). */
+    static JsonObject organization(Store.Organization c, String address, int count, String baseUrl) {
         JsonObject o = new JsonObject();
         o.addProperty("id", c.id);
         o.addProperty("name", c.name);
+        put(o, "address", address);
         put(o, "logo", c.logo);
         put(o, "logourl", url(baseUrl, c.logo));
-        o.addProperty("count", campusCount(s, c.id));
+        o.addProperty("count", count);
         o.addProperty("status", c.status);
         o.addProperty("ctime", c.ctime);
         o.addProperty("mtime", c.mtime);
         return o;
     }
 
+    public static JsonObject campus(Store s, Store.Campus c, String baseUrl) {
+        return organization(c, null, count(s.userCampuses.values(), c.id), baseUrl);
+    }
+
     public static JsonObject company(Store s, Store.Company c, String baseUrl) {
+        return organization(c, c.address, count(s.userCompanies.values(), c.id), baseUrl);
+    }
+
+    /**
+     * A UserCampus or UserCompany: id, uid, "<kind>id", the entry's own fields (own), the proof and
+     * the period, and under "<kind>" the campus or company (org) when it exists.
+     */
+    static JsonObject experience(Store.Experience e, String kind, JsonObject own, JsonObject org, String baseUrl) {
         JsonObject o = new JsonObject();
-        o.addProperty("id", c.id);
-        o.addProperty("name", c.name);
-        put(o, "address", c.address);
-        put(o, "logo", c.logo);
-        put(o, "logourl", url(baseUrl, c.logo));
-        o.addProperty("count", companyCount(s, c.id));
-        o.addProperty("status", c.status);
-        o.addProperty("ctime", c.ctime);
-        o.addProperty("mtime", c.mtime);
+        o.addProperty("id", e.id);
+        o.addProperty("uid", e.uid);
+        o.addProperty(kind + "id", e.orgid());
+        for (Map.Entry<String, JsonElement> f : own.entrySet()) {
+            o.add(f.getKey(), f.getValue());
+        }
+        put(o, "cert", e.cert);
+        put(o, "certurl", url(baseUrl, e.cert));
+        o.addProperty("status", e.status);
+        o.addProperty("begintime", e.begintime);
+        o.addProperty("overtime", e.overtime);
+        o.addProperty("ctime", e.ctime);
+        o.addProperty("mtime", e.mtime);
+        if (org != null) {
+            o.add(kind, org);
+        }
         return o;
     }
 
     public static JsonObject userCampus(Store s, Store.UserCampus uc, String baseUrl) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", uc.id);
-        o.addProperty("uid", uc.uid);
-        o.addProperty("campusid", uc.campusid);
-        o.addProperty("degree", uc.degree);
-        put(o, "department", uc.department);
-        put(o, "cert", uc.cert);
-        put(o, "certurl", url(baseUrl, uc.cert));
-        o.addProperty("status", uc.status);
-        o.addProperty("begintime", uc.begintime);
-        o.addProperty("overtime", uc.overtime);
-        o.addProperty("ctime", uc.ctime);
-        o.addProperty("mtime", uc.mtime);
+        JsonObject own = new JsonObject();
+        own.addProperty("degree", uc.degree);
+        put(own, "department", uc.department);
         Store.Campus c = s.campuses.get(uc.campusid);
-        if (c != null) {
-            o.add("campus", campus(s, c, baseUrl));
-        }
-        return o;
+        return experience(uc, "campus", own, c == null ? null : campus(s, c, baseUrl), baseUrl);
     }
 
     public static JsonObject userCompany(Store s, Store.UserCompany uc, String baseUrl) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", uc.id);
-        o.addProperty("uid", uc.uid);
-        o.addProperty("companyid", uc.companyid);
-        put(o, "title", uc.title);
-        put(o, "cert", uc.cert);
-        put(o, "certurl", url(baseUrl, uc.cert));
-        o.addProperty("status", uc.status);
-        o.addProperty("begintime", uc.begintime);
-        o.addProperty("overtime", uc.overtime);
-        o.addProperty("ctime", uc.ctime);
-        o.addProperty("mtime", uc.mtime);
+        JsonObject own = new JsonObject();
+        put(own, "title", uc.title);
         Store.Company c = s.companies.get(uc.companyid);
-        if (c != null) {
-            o.add("company", company(s, c, baseUrl));
-        }
+        return experience(uc, "company", own, c == null ? null : company(s, c, baseUrl), baseUrl);
+    }
+
+    /** A reply that is a list: {"list": a}. */
+    public static JsonObject list(JsonArray a) {
+        JsonObject o = new JsonObject();
+        o.add("list", a);
         return o;
     }
 }
