@@ -6,8 +6,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.pattern.util.HttpRequest;
 import android.view.View;
 import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.StubServer;
 
@@ -46,20 +51,38 @@ public abstract class AppTest {
         }
     }
 
-    /** Each test runs as a new process of the app would: the screens' static state starts empty. */
+    /**
+     * Each test runs as a new process of the app would: the screens' static state starts empty, and the event bus
+     * is a new one, so screens of earlier tests (never destroyed) no longer answer its events.
+     */
     @Before
-    public void newProcess() {
+    public void newProcess() throws Exception {
         com.torsavan.youping.activity.MainTabActivity.mProfile = null;
         com.torsavan.youping.activity.MainTabActivity.mMessageList.clear();
         com.torsavan.youping.fragment.MessageFragment.mTeamCommentList.clear();
         com.torsavan.youping.fragment.MessageFragment.mAuthenticationList.clear();
+        com.torsavan.youping.activity.base.BaseCommentReportDetailActivity.mIssueConfig = null;
+        ((java.util.Map<?, ?>) field(com.torsavan.youping.activity.CommentPersonReportDetailActivity.class, "mIssueMap")
+                .get(null)).clear();
+        field(org.greenrobot.eventbus.EventBus.class, "defaultInstance").set(null, null);
     }
 
-    /** Lets replies still on their way land in this test, not in the screens of the next one. */
+    /** Lets replies still on their way land in this test, not in the screens of the next one: waits until none runs. */
     @After
     public void settle() throws Exception {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) field(HttpRequest.class, "CLIENT")
+                .get(null)).getThreadPool();
+        for (int quiet = 0, i = 0; quiet < 4 && i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = requests.getTaskCount() == requests.getCompletedTaskCount() ? quiet + 1 : 0;
+            Thread.sleep(25);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     protected static String serverUrl() throws PackageManager.NameNotFoundException {
