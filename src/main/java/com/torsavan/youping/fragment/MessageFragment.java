@@ -181,6 +181,7 @@ public class MessageFragment extends CommentFragment implements IMessageCallback
 		}
 		mTeamCommentList.clear();
 		mAuthenticationList.clear();
+		mAdapter.clear();
 		tvNoMessage.setVisibility(View.GONE);
 		if (messageList != null && messageList.size() > 0) {
 			for (Message item : messageList) {
@@ -197,7 +198,6 @@ public class MessageFragment extends CommentFragment implements IMessageCallback
 			if (mAuthenticationList.size() > 0) {
 				messageTypeList.add("认证信息");
 			}
-			mAdapter.clear();
 			mAdapter.addAll(messageTypeList);
 			if (mAdapter.getCount() == 0) {
 				tvNoMessage.setVisibility(View.VISIBLE);
