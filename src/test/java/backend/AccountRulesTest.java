@@ -1,35 +1,15 @@
 package backend;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /** The stand-in server's account rules, called as the app calls them. */
-public class AccountRulesTest {
-
-    private static StubServer server;
-    private static int phones;
-
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class AccountRulesTest extends ServerTest {
 
     @Test
     public void signUpNeedsTheCodeSentToThePhoneAndAFreePhone() throws Exception {
@@ -87,14 +67,9 @@ public class AccountRulesTest {
         assertNotEquals(0, code(signIn(phone, "secret1")));
     }
 
-    private static String phone() {
-        return String.format("138%08d", (System.nanoTime() / 1000 + ++phones) % 100000000L);
-    }
-
     private static String register() throws Exception {
         String phone = phone();
-        call("GET", "/v1/auth/vcode?username=" + phone, null);
-        assertEquals(0, code(signUp(phone, StubServer.latestCode(phone))));
+        account(phone);
         return phone;
     }
 
@@ -104,26 +79,5 @@ public class AccountRulesTest {
 
     private static JsonObject signIn(String phone, String password) throws Exception {
         return call("GET", "/v1/auth/signin?username=" + phone + "&password=" + password, null);
-    }
-
-    private static int code(JsonObject reply) {
-        return reply.get("code").getAsInt();
-    }
-
-    private static String msg(JsonObject reply) {
-        return reply.get("msg").getAsString();
-    }
-
-    private static JsonObject call(String method, String pathAndQuery, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + pathAndQuery + (pathAndQuery.contains("?") ? "&" : "?") + "countrycode=CN").openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return new JsonParser().parse(body).getAsJsonObject();
     }
 }

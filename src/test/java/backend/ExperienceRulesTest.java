@@ -2,43 +2,24 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The server's rules for campuses, companies and the study and work entries. */
-public class ExperienceRulesTest {
-
-    private static StubServer server;
-    private static int phones;
-
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class ExperienceRulesTest extends ServerTest {
 
     @Test
     public void searchMatchesPartOfTheNameIgnoringCaseAndCreatingAKnownNameGivesTheSameOne() throws Exception {
-        String token = account();
+        String token = account(phone());
         long id = call("POST", "/v1/company?name=" + enc("Acme 北方软件"), token).get("id").getAsLong();
         call("POST", "/v1/company?name=" + enc("南方软件"), token);
 
@@ -58,7 +39,7 @@ public class ExperienceRulesTest {
 
     @Test
     public void anUploadPutsTheEntryInReviewUntilWhatIsCertifiedChanges() throws Exception {
-        String token = account();
+        String token = account(phone());
         long campus = call("POST", "/v1/campus?name=" + enc("东湖大学"), token).get("id").getAsLong();
         String form = "campusid=" + campus + "&degree=2&department=law&begintime=1000&overtime=2000";
         long id = call("POST", "/v1/user/campus?" + form, token).get("id").getAsLong();
@@ -81,8 +62,8 @@ public class ExperienceRulesTest {
 
     @Test
     public void onlyTheOwnerDeletesAnEntryAndItsCompanyAndColleaguesGoWithIt() throws Exception {
-        String mine = account();
-        String colleague = account();
+        String mine = account(phone());
+        String colleague = account(phone());
         long company = call("POST", "/v1/company?name=" + enc("同事公司"), mine).get("id").getAsLong();
         String form = "?companyid=" + company + "&title=" + enc("经理") + "&begintime=100&overtime=-1";
         long id = call("POST", "/v1/user/company" + form, mine).get("id").getAsLong();
@@ -99,35 +80,8 @@ public class ExperienceRulesTest {
 
     // ---- helpers
 
-    private static String account() throws Exception {
-        String phone = String.format("137%08d", (System.nanoTime() / 1000 + ++phones) % 100000000L);
-        call("GET", "/v1/auth/vcode?countrycode=CN&username=" + phone, null);
-        return call("POST", "/v1/auth/signup?countrycode=CN&username=" + phone + "&password=secret1&vcode="
-                + StubServer.latestCode(phone), null).get("token").getAsString();
-    }
-
     private static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static HttpURLConnection open(String method, String pathAndQuery, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + pathAndQuery).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        return c;
-    }
-
-    private static JsonObject reply(HttpURLConnection c) throws Exception {
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return new JsonParser().parse(body).getAsJsonObject();
-    }
-
-    private static JsonObject call(String method, String pathAndQuery, String token) throws Exception {
-        return reply(open(method, pathAndQuery, token));
     }
 
     /** Posts a certificate picture as the app does: multipart with only the field filecert. */

@@ -2,35 +2,15 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 
 /** The server's rules for teams, members and invitations. */
-public class TeamRulesTest {
-
-    private static StubServer server;
-    private static int phones;
-
-    @BeforeClass
-    public static void start() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class TeamRulesTest extends ServerTest {
 
     @Test
     public void onlyTheManagerChangesTheTeamAndAMemberMayOnlyQuit() throws Exception {
@@ -97,20 +77,17 @@ public class TeamRulesTest {
     }
 
     private static String user(String realname) throws Exception {
-        String phone = String.format("138%08d", ++phones);
-        call("GET", "/v1/auth/vcode?countrycode=CN&username=" + phone, null);
-        String token = json(call("POST", "/v1/auth/signup?countrycode=CN&username=" + phone + "&password=secret1&vcode="
-                + StubServer.latestCode(phone), null)).get("token").getAsString();
+        String token = account(phone());
         call("POST", "/v1/user/profile?realname=" + URLEncoder.encode(realname, "UTF-8"), token);
         return token;
     }
 
     private static long uid(String token) throws Exception {
-        return json(call("GET", "/v1/user/profile", token)).get("id").getAsLong();
+        return (call("GET", "/v1/user/profile", token)).get("id").getAsLong();
     }
 
     private static long team(String token) throws Exception {
-        return json(call("POST", "/v1/team?name=T", token)).get("id").getAsLong();
+        return (call("POST", "/v1/team?name=T", token)).get("id").getAsLong();
     }
 
     private static void invite(String manager, long uid, long tid) throws Exception {
@@ -123,34 +100,10 @@ public class TeamRulesTest {
     }
 
     private static JsonArray members(String token, long tid) throws Exception {
-        return json(call("GET", "/v1/team/member/listing?tid=" + tid, token)).getAsJsonArray("list");
+        return (call("GET", "/v1/team/member/listing?tid=" + tid, token)).getAsJsonArray("list");
     }
 
     private static JsonArray messages(String token) throws Exception {
-        return json(call("GET", "/v1/msg/listing", token)).getAsJsonArray("list");
-    }
-
-    private static JsonObject json(String body) {
-        return new JsonParser().parse(body).getAsJsonObject();
-    }
-
-    private static int code(String body) {
-        return json(body).get("code").getAsInt();
-    }
-
-    private static String msg(String body) {
-        return json(body).get("msg").getAsString();
-    }
-
-    private static String call(String method, String pathAndQuery, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + pathAndQuery).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return body;
+        return (call("GET", "/v1/msg/listing", token)).getAsJsonArray("list");
     }
 }
