@@ -3,6 +3,7 @@ package com.torsavan.youping;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torsavan.youping.activity.ForgetPwdActivity;
@@ -52,9 +53,16 @@ public class AccountTest extends AppTest {
         assertEquals(phone, SignInActivity.getAccountInfo().get(0));
         assertNotEquals(phone, Preferences.getInstance().getString("key_login_username", "")); // kept encrypted
 
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        idleFor(2500);
-        follow(MainTabActivity.class);
+        // the Mine tab of the automatic sign-in shows the profile and opens it for editing
+        final MainTabActivity next = nextLaunch();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "张三".equals(((TextView) next.findViewById(R.id.name)).getText().toString());
+            }
+        });
+        click(next, R.id.fl_edit_profile);
+        follow(ProfileActivity.class);
     }
 
     @Test
@@ -109,6 +117,9 @@ public class AccountTest extends AppTest {
         click(next, R.id.btn_complete);
         click(follow(SignUpSyncActivity.class), R.id.tv_skip);
         follow(MainTabActivity.class);
+        handBack(signUp, next);
+        handBack(signIn, signUp);
+        assertTrue(signIn.isFinishing());
         JSONObject profile = new JSONObject(call("GET", "/v1/user/profile", CommentApplication.getInstance().getUser_2().token));
         assertEquals(phone, profile.getString("cellphone"));
         assertEquals("赵六", profile.getString("realname"));
@@ -163,7 +174,7 @@ public class AccountTest extends AppTest {
         type(verify, R.id.verifyCodeEditText, codeAfter(phone, old));
         click(verify, R.id.tv_next);
 
-        ModifyPhoneSubmitActivity submit = follow(ModifyPhoneSubmitActivity.class);
+        final ModifyPhoneSubmitActivity submit = follow(ModifyPhoneSubmitActivity.class);
         type(submit, R.id.et_new_phone_number, newPhone);
         click(submit, R.id.send_verify_code);
         type(submit, R.id.verifyCodeEditText, codeAfter(newPhone, null));
@@ -171,11 +182,14 @@ public class AccountTest extends AppTest {
         click(submit, R.id.tv_submit);
         waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return AccountTest.call("GET", "/v1/auth/exist?countrycode=CN&username=" + newPhone, null).contains("已注册");
+            public Boolean call() {
+                return submit.isFinishing();
             }
         });
-        signIn(newPhone, "secret1");
+        assertEquals("手机号修改成功！", lastToast());
+        nextLaunch();
+        JSONObject moved = new JSONObject(call("GET", "/v1/user/profile", CommentApplication.getInstance().getUser_2().token));
+        assertEquals(newPhone, moved.getString("cellphone"));
     }
 
     @Test
@@ -241,8 +255,30 @@ public class AccountTest extends AppTest {
     private static void confirm(Activity caller) throws Exception {
         ConfirmActivity confirm = follow(ConfirmActivity.class);
         click(confirm, R.id.pattern_confirm_ok);
-        ShadowActivity shadow = shadowOf(confirm);
-        shadowOf(caller).receiveResult(confirm.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        handBack(caller, confirm);
+    }
+
+    /** Hands the result a screen finished with back to the screen that started it, as the host would. */
+    private static void handBack(Activity caller, Activity called) {
+        ShadowActivity shadow = shadowOf(called);
+        shadowOf(caller).receiveResult(called.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Starts the app again as a later launch would, with no user in memory, and waits for its automatic sign-in. */
+    private static MainTabActivity nextLaunch() throws Exception {
+        CommentApplication.getInstance().setUser(null);
+        Preferences.getInstance().putBoolean(WelcomeActivity.FIRST_TIME_ENTER_APP, false);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        idleFor(2500);
+        MainTabActivity main = follow(MainTabActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CommentApplication.getInstance().getUser_2() != null;
+            }
+        });
+        idleFor(1000); // the profile is fetched a second after sign-in
+        return main;
     }
 
     /** Waits for the app to start an activity of the given class and returns its intent, not yet run. */

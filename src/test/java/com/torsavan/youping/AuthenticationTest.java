@@ -77,7 +77,9 @@ public class AuthenticationTest extends AppTest {
         click(identity, R.id.tv_submit);
         waitFor(finished(identity));
 
-        assertEquals(2, new JSONObject(call("GET", "/v1/user/profile", token)).getInt("status"));
+        JSONObject profile = new JSONObject(call("GET", "/v1/user/profile", token));
+        assertEquals(2, profile.getInt("status"));
+        assertEquals("11010519491231002X", profile.getString("idno"));
         auth.finish();
         auth = openAuthentication(null);
         assertEquals("认证中", text(auth, R.id.authenticate_now));

@@ -91,7 +91,7 @@ public class SettingsTest extends AppTest {
 
         click(settings, R.id.tv_about_fa);
         AboutActivity about = follow(AboutActivity.class);
-        assertTrue(text(about, R.id.tv_version).startsWith("V"));
+        assertEquals("V1.0", text(about, R.id.tv_version));
         click(about, R.id.tv_service_protocal);
         UseProtocolActivity protocol = follow(UseProtocolActivity.class);
         assertEquals("友评使用协议", protocol.getTitle().toString());

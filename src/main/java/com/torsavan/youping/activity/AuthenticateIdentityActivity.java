@@ -128,6 +128,7 @@ public class AuthenticateIdentityActivity extends CommentActivity implements IPr
             showCustomToast("请上传认证材料");
         } else {
             RequestParams params = HttpConfig.getSystemParams();
+            params.put("idno", identifyNo);
             try {
                 params.put("filecert", new File(mPath));
             } catch (FileNotFoundException e) {

@@ -276,6 +276,8 @@ public class MainTabActivity extends BaseTabActivity implements IProfileCallback
     public void onGetProfile(boolean result, Profile profileBean, String message) {
         if (result) {
             MainTabActivity.mProfile = profileBean;
+            // The Mine tab shows the same profile; its own request may have run before sign-in.
+            mMineFragment.onGetProfile(result, profileBean, message);
             // Assumes a user is set. An id of 0 is treated as not yet known and taken from the
             // profile.
             if (CommentApplication.getInstance().getUser_2().id == 0) {

@@ -111,9 +111,13 @@ public class ModifyPhoneSubmitActivity extends BaseSignUpActivity {
 
     @Override
     public void onTransferAccount(boolean success, String message) {
-        // Success shows nothing here; only a failure shows the server message.
         super.onTransferAccount(success, message);
-        if (!success) {
+        if (success) {
+            showCustomToast("手机号修改成功！");
+            SignInActivity.saveAccountInfo(etNewPhoneNumber.getEditableText().toString(),
+                    etOldPwd.getEditableText().toString());
+            finish();
+        } else {
             showCustomToast(message);
         }
     }

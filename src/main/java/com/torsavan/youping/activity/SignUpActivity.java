@@ -87,6 +87,7 @@ public class SignUpActivity extends BaseAccountActivity implements ISignUpCallba
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 108: // 注册完毕，关闭注册页面
+                    setResult(RESULT_OK);
                     finish();
                     break;
                 default:
