@@ -201,6 +201,7 @@ public class TeamTest extends AppTest {
         assertEquals(View.GONE, team.findViewById(R.id.ll_manager_container).getVisibility());
         guide(team, ConfirmWithTitleActivity.class, R.id.tv_confirm);
         guide(team, GuideTeamManageActivity.class, 0);
+        settle(); // the team and member reloads of each return land before the user quits
         click(team, R.id.tv_quit_team);
         toast("您已成功退出团队");
         assertTrue(team.isFinishing());
