@@ -19,7 +19,6 @@ import com.torsavan.youping.activity.SignUpSyncActivity;
 import com.torsavan.youping.activity.WelcomeActivity;
 import com.torsavan.youping.event.ProfileEvent;
 
-import android.pattern.dialog.ConfirmActivity;
 import android.pattern.util.Preferences;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -117,8 +115,8 @@ public class AccountTest extends AppTest {
         click(next, R.id.btn_complete);
         click(follow(SignUpSyncActivity.class), R.id.tv_skip);
         follow(MainTabActivity.class);
-        handBack(signUp, next);
-        handBack(signIn, signUp);
+        giveResult(signUp, next);
+        giveResult(signIn, signUp);
         assertTrue(signIn.isFinishing());
         JSONObject profile = new JSONObject(call("GET", "/v1/user/profile", CommentApplication.getInstance().getUser_2().token));
         assertEquals(phone, profile.getString("cellphone"));
@@ -230,15 +228,6 @@ public class AccountTest extends AppTest {
         assertEquals(phone, profile.getString("cellphone"));
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
-    }
-
     /** The next code the stand-in's SMS outbox holds for the phone, other than the one it held before. */
     private static String codeAfter(final String phone, final String before) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -249,19 +238,6 @@ public class AccountTest extends AppTest {
             }
         });
         return StubServer.latestCode(phone);
-    }
-
-    /** Answers the confirmation the caller opened with OK and hands the result back to the caller. */
-    private static void confirm(Activity caller) throws Exception {
-        ConfirmActivity confirm = follow(ConfirmActivity.class);
-        click(confirm, R.id.pattern_confirm_ok);
-        handBack(caller, confirm);
-    }
-
-    /** Hands the result a screen finished with back to the screen that started it, as the host would. */
-    private static void handBack(Activity caller, Activity called) {
-        ShadowActivity shadow = shadowOf(called);
-        shadowOf(caller).receiveResult(called.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
     /** Starts the app again as a later launch would, with no user in memory, and waits for its automatic sign-in. */

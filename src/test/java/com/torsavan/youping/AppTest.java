@@ -103,6 +103,28 @@ public abstract class AppTest {
         throw new AssertionError("condition not met in time");
     }
 
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(lastToast());
+            }
+        });
+    }
+
+    /** Hands the finished child's result back to the activity that started it, as the host does. */
+    protected static void giveResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Answers the ConfirmActivity the screen opened with its OK button. */
+    protected static void confirm(Activity parent) throws Exception {
+        android.pattern.dialog.ConfirmActivity confirm = follow(android.pattern.dialog.ConfirmActivity.class);
+        click(confirm, R.id.pattern_confirm_ok);
+        giveResult(parent, confirm);
+    }
+
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }

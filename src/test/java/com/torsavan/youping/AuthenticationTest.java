@@ -35,10 +35,8 @@ import java.util.concurrent.Callable;
 
 import backend.Store;
 
-import static com.torsavan.youping.ExperienceTest.confirm;
 import static com.torsavan.youping.ExperienceTest.entries;
 import static com.torsavan.youping.ExperienceTest.finished;
-import static com.torsavan.youping.ExperienceTest.giveResult;
 import static com.torsavan.youping.ExperienceTest.openRow;
 import static com.torsavan.youping.ExperienceTest.row;
 import static com.torsavan.youping.ExperienceTest.rows;

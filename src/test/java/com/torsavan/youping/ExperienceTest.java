@@ -3,7 +3,6 @@ package com.torsavan.youping;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.pattern.dialog.ConfirmActivity;
 import android.pattern.dialog.InputActivity;
 import android.pattern.widget.ActionWindow;
 import android.view.View;
@@ -184,19 +183,6 @@ public class ExperienceTest extends AppTest {
         TextView box = (TextView) search.findViewById(R.id.search);
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    /** Hands the finished child's result back to the activity that started it, as the host does. */
-    static void giveResult(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    /** Answers the ConfirmActivity the screen opened with its OK button. */
-    static void confirm(Activity parent) throws Exception {
-        ConfirmActivity confirm = follow(ConfirmActivity.class);
-        click(confirm, android.pattern.R.id.pattern_confirm_ok);
-        giveResult(parent, confirm);
     }
 
     static void turnWheel(int index) {

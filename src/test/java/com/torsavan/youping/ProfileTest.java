@@ -81,8 +81,7 @@ public class ProfileTest extends AppTest {
 
     /** What the host does when the child finishes: the parent gets its result and comes back to the front. */
     private static void finishTo(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        giveResult(parent, child);
         back(parent);
     }
 

@@ -2,7 +2,6 @@ package com.torsavan.youping;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.pattern.dialog.ConfirmActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,15 +110,6 @@ public class RoundTest extends AppTest {
         });
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
-    }
-
     /** The texts of the given views in every row the list shows, in order. */
     private static String texts(ViewGroup list, int... ids) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -146,13 +136,6 @@ public class RoundTest extends AppTest {
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    /** Answers the latest confirm dialog the caller opened, as the host delivers its result. */
-    private static void confirm(Activity caller) throws Exception {
-        ConfirmActivity dialog = follow(ConfirmActivity.class);
-        click(dialog, R.id.pattern_confirm_ok);
-        shadowOf(caller).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), null);
     }
 
     private static void pauseAndResume(Activity activity) {

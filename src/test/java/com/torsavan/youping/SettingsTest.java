@@ -65,15 +65,6 @@ public class SettingsTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
-    }
-
     @Test
     public void settingsKeepTheMessageSwitchAndOpenSyncAboutAndTheProtocol() throws Exception {
         SettingsActivity settings = settings();

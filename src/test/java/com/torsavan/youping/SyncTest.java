@@ -101,7 +101,7 @@ public class SyncTest extends AppTest {
         ((CheckBox) sync.findViewById(R.id.cb_auto_sync)).performClick();
         String byHand = contact("李同学");
         click(sync, R.id.tv_sync);
-        TeamTest.toast("同步成功");
+        waitForToast("同步成功");
         recommends(token, byHand);
 
         String later = contact("赵同学");

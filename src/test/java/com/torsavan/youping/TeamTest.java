@@ -203,7 +203,7 @@ public class TeamTest extends AppTest {
         guide(team, GuideTeamManageActivity.class, 0);
         settle(); // the team and member reloads of each return land before the user quits
         click(team, R.id.tv_quit_team);
-        toast("您已成功退出团队");
+        waitForToast("您已成功退出团队");
         assertTrue(team.isFinishing());
         assertEquals(0, json(call("GET", "/v1/user/teams", member)).getJSONArray("list").length());
         assertEquals(5, messages(member).getJSONObject(0).getInt("event"));
@@ -356,15 +356,6 @@ public class TeamTest extends AppTest {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() == count;
-            }
-        });
-    }
-
-    static void toast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
             }
         });
     }
