@@ -175,6 +175,7 @@ public class AccountTest extends AppTest {
         final ModifyPhoneSubmitActivity submit = follow(ModifyPhoneSubmitActivity.class);
         type(submit, R.id.et_new_phone_number, newPhone);
         click(submit, R.id.send_verify_code);
+        waitForToast("验证码已发送，请注意查收。");
         type(submit, R.id.verifyCodeEditText, codeAfter(newPhone, null));
         type(submit, R.id.et_old_pwd, "secret1");
         click(submit, R.id.tv_submit);
