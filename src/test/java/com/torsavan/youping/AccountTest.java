@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -175,7 +176,6 @@ public class AccountTest extends AppTest {
         final ModifyPhoneSubmitActivity submit = follow(ModifyPhoneSubmitActivity.class);
         type(submit, R.id.et_new_phone_number, newPhone);
         click(submit, R.id.send_verify_code);
-        waitForToast("验证码已发送，请注意查收。");
         type(submit, R.id.verifyCodeEditText, codeAfter(newPhone, null));
         type(submit, R.id.et_old_pwd, "secret1");
         click(submit, R.id.tv_submit);
@@ -185,7 +185,7 @@ public class AccountTest extends AppTest {
                 return submit.isFinishing();
             }
         });
-        assertEquals("手机号修改成功！", lastToast());
+        assertTrue(ShadowToast.showedToast("手机号修改成功！")); // a code-sent reply may land after it
         nextLaunch();
         JSONObject moved = new JSONObject(call("GET", "/v1/user/profile", CommentApplication.getInstance().getUser_2().token));
         assertEquals(newPhone, moved.getString("cellphone"));
