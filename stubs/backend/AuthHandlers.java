@@ -94,7 +94,7 @@ final class AuthHandlers {
             }
         });
 
-        server.route("GET", "/v1/auth/signin", false, new Handler() {
+        server.route("POST", "/v1/auth/signin", false, new Handler() {
             @Override
             public JsonObject handle(Request r) throws ApiError {
                 String phone = r.text("username");

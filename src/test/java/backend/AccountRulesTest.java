@@ -78,6 +78,6 @@ public class AccountRulesTest extends ServerTest {
     }
 
     private static JsonObject signIn(String phone, String password) throws Exception {
-        return call("GET", "/v1/auth/signin?username=" + phone + "&password=" + password, null);
+        return call("POST", "/v1/auth/signin?username=" + phone + "&password=" + password, null);
     }
 }

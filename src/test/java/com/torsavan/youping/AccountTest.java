@@ -145,7 +145,7 @@ public class AccountTest extends AppTest {
         type(signIn, R.id.userPasswordEditText, "newpass1");
         click(signIn, R.id.btn_login);
         follow(MainTabActivity.class);
-        assertTrue(call("GET", "/v1/auth/signin?countrycode=CN&username=" + phone + "&password=secret1", null)
+        assertTrue(call("POST", "/v1/auth/signin?countrycode=CN&username=" + phone + "&password=secret1", null)
                 .contains("用户名或密码错误"));
     }
 

@@ -70,8 +70,7 @@ public abstract class AppTest {
     /** Lets replies still on their way land in this test, not in the screens of the next one: waits until none runs. */
     @After
     public void settle() throws Exception {
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) field(HttpRequest.class, "CLIENT")
-                .get(null)).getThreadPool();
+        ThreadPoolExecutor requests = requests();
         for (int quiet = 0, i = 0; quiet < 4 && i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             quiet = requests.getTaskCount() == requests.getCompletedTaskCount() ? quiet + 1 : 0;
@@ -79,7 +78,19 @@ public abstract class AppTest {
         }
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
+    /** Waits until no request runs, leaving their replies queued on the main looper, not handled. */
+    protected static void repliesQueued() throws Exception {
+        ThreadPoolExecutor requests = requests();
+        for (int i = 0; i < 400 && requests.getTaskCount() != requests.getCompletedTaskCount(); i++) {
+            Thread.sleep(25);
+        }
+    }
+
+    private static ThreadPoolExecutor requests() throws Exception {
+        return (ThreadPoolExecutor) ((AsyncHttpClient) field(HttpRequest.class, "CLIENT").get(null)).getThreadPool();
+    }
+
+    protected static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;

@@ -66,6 +66,7 @@ public class AuthenticationTest extends AppTest {
                 return "孙八".equals(text(identity, R.id.et_name));
             }
         });
+        type(identity, R.id.et_name, "孙小八");
         type(identity, R.id.et_identify, "11010519491231002X");
         click(identity, R.id.tv_upload);
         AuthenticateIdentityUploadActivity upload = follow(AuthenticateIdentityUploadActivity.class);
@@ -78,6 +79,7 @@ public class AuthenticationTest extends AppTest {
         JSONObject profile = new JSONObject(call("GET", "/v1/user/profile", token));
         assertEquals(2, profile.getInt("status"));
         assertEquals("11010519491231002X", profile.getString("idno"));
+        assertEquals("孙小八", profile.getString("realname"));
         auth.finish();
         auth = openAuthentication(null);
         assertEquals("认证中", text(auth, R.id.authenticate_now));

@@ -6,14 +6,18 @@ import android.widget.TextView;
 
 import com.torsavan.youping.activity.MainTabActivity;
 import com.torsavan.youping.activity.MessageDetailActivity;
+import com.torsavan.youping.event.MessageEvent;
 import com.torsavan.youping.util.DeletedMessages;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.junit.Test;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import backend.StubServer;
 
 import static com.torsavan.youping.TeamTest.createTeam;
 import static com.torsavan.youping.TeamTest.json;
@@ -98,6 +102,26 @@ public class MessageTest extends AppTest {
         AdapterView<?> again = messageDetail(signedIn(phone));
         assertEquals(1, again.getAdapter().getCount());
         assertEquals("王管理邀请您加入团队“市场部”", text(row(again, 0), R.id.tv_summary));
+    }
+
+    @Test
+    public void aListRefreshThatFailsLeavesNoRowsBehind() throws Exception {
+        String manager = register(newPhone(), "secret1", "王管理");
+        String phone = newPhone();
+        invite(manager, register(phone, "secret1", "李成员"), "市场部");
+        MainTabActivity main = signedIn(phone);
+        main.onTabSelect(main.findViewById(R.id.tv_tab_2));
+        AdapterView<?> types = (AdapterView<?>) main.findViewById(R.id.lv_message);
+        TeamTest.count(types, 1);
+
+        int port = server.port();
+        server.stop(); // the network is gone when a push asks for the list again
+        try {
+            EventBus.getDefault().post(new MessageEvent());
+            TeamTest.count(types, 0);
+        } finally {
+            server = StubServer.start(port);
+        }
     }
 
     /** The manager creates a team and invites the user; returns the team's id. */

@@ -28,7 +28,9 @@ import com.torsavan.youping.activity.ProfileActivity;
 import com.torsavan.youping.activity.ReputationLevelActivity;
 import com.torsavan.youping.activity.TuCaoActivity;
 import com.torsavan.youping.dialog.ConfirmWithTitleActivity;
+import com.torsavan.youping.event.ProfileEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -135,6 +137,23 @@ public class ProfileTest extends AppTest {
         ProfileActivity profile = follow(ProfileActivity.class);
         assertEquals("周七", ((TextView) profile.findViewById(R.id.tv_real_name)).getText().toString());
         assertEquals(phone, ((TextView) profile.findViewById(R.id.tv_mobile)).getText().toString());
+    }
+
+    @Test
+    public void theMineTabLeftBeforeItsRepliesLandLetsThemGo() throws Exception {
+        MainTabActivity main = mineTab(); // the work entry is not authenticated
+        back(main);
+        idleFor(0); // the Mine tab resumes and asks for the profile again
+        repliesQueued();
+        synchronized (server.store()) { // the entries come once the screen is gone
+            idleFor(0); // the profile is handled: the entries are asked for
+            EventBus.getDefault().post(new ProfileEvent()); // as a round's detail does: the main screen asks too
+            main.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        }
+        settle();
     }
 
     @Test

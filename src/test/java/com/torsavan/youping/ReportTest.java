@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -241,6 +242,19 @@ public class ReportTest extends AppTest {
         String scores = flat(section(person, 6));
         assertTrue(scores.startsWith("分类|基础指标|题目|自评|他评|决策力|分析判断|5|5.0|组织力|团队建设|1|2.0|"));
         assertTrue(scores.endsWith("组织力|资源协调|4|1.0|"));
+
+        // A row reused within 300 ms for a question the level rated alike (3.0 from both) keeps no
+        // range of the question it showed before (3.0 to 5.0).
+        ListView advantages = (ListView) section(person, 2).findViewById(R.id.lvfsv_advantage);
+        View reused = advantages.getAdapter().getView(4, advantages.getAdapter().getView(0, null, advantages), advantages);
+        idleFor(300);
+        assertEquals("", text(reused, R.id.tv_min_range));
+
+        // Sections bound before the issue list is in (the config came first) stay empty until it is.
+        ((java.util.Map<?, ?>) field(CommentPersonReportDetailActivity.class, "mIssueMap").get(null)).clear();
+        for (int group : new int[]{2, 3, 4, 6}) {
+            assertFalse(flat(section(person, group)).contains("决策力"));
+        }
     }
 
     @Test
@@ -256,7 +270,8 @@ public class ReportTest extends AppTest {
         });
         assertEquals("市场部|团队总人数: 4人|完成评价(4人)|王总|无分组|高层|李经理|产品组/研发组|中层|张三|产品组|基层|赵六|研发组|基层|"
                         + "职级分布|高层|王总|中层|李经理|基层|张三、赵六|分组分布|无分组|王总|产品组|李经理、张三|研发组|李经理、赵六|",
-                flat(section(team, 0)));
+                // the finished list orders members of one level as its map of ids comes
+                flat(section(team, 0)).replace("赵六|研发组|基层|张三|产品组|基层|", "张三|产品组|基层|赵六|研发组|基层|"));
         String ranks = flat(section(team, 1));
         assertTrue(ranks.startsWith("团队综合能力排名|决策力|4.1|沟通力|3.8|执行力|3.6|组织力|3.1|成长力|3.1|"
                 + "基层团队综合能力排名|决策力|3.6|执行力|3.1|沟通力|3.1|成长力|2.6|组织力|2.3|"));
@@ -281,7 +296,7 @@ public class ReportTest extends AppTest {
         assertEquals("【友评】张三的职场综合能力，在同行业中打败了71%的人，快来PK下吧！", shared.getTitle());
         assertEquals("根据友评的评估结果，张三的绝对优势为：" + text(section(person, 0), R.id.tv_ability_point), shared.getText());
         assertEquals("http://share.app.example/u/?q="
-                + Base64.encodeToString((Long.toHexString(uid[2]) + "-1-4-7-71").getBytes(), Base64.DEFAULT), shared.getUrl());
+                + enc(Base64.encodeToString((Long.toHexString(uid[2]) + "-1-4-7-71").getBytes(), Base64.NO_WRAP)), shared.getUrl());
         assertNotNull(BitmapFactory.decodeFile(shared.getImagePath()));
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
     }

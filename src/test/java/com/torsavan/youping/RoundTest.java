@@ -20,6 +20,7 @@ import com.torsavan.youping.activity.TeamManageActivity;
 import com.torsavan.youping.dialog.StartTeamCommentActivity;
 import com.torsavan.youping.widget.PtrClassicFrameLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import java.util.concurrent.Callable;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +188,16 @@ public class RoundTest extends AppTest {
         }
     }
 
+    /** Account 1 rates itself on every question and taps submit, which asks to confirm. */
+    private TeamCommentPersonActivity rateSelfUpToSubmit() throws Exception {
+        TeamCommentPersonActivity person = openRating(openDetail(signInAs(1)), "自评");
+        for (int i = 1; i <= 10; i++) {
+            rate(person);
+            click(person, R.id.tv_next_issue);
+        }
+        return person;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -237,7 +249,11 @@ public class RoundTest extends AppTest {
     public void theDetailListsWhomToRateByLevelSplitIntoToDoAndDone() throws Exception {
         team();
         long tcid = startRound();
-        TeamCommentDetailActivity detail = openDetail(signInAs(1));
+        MainTabActivity main = signInAs(1);
+        // The detail may come up before the profile has loaded, with nobody fetching it meanwhile.
+        EventBus.getDefault().unregister(main);
+        MainTabActivity.mProfile = null;
+        TeamCommentDetailActivity detail = openDetail(main);
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.lv_member_list);
         waitForRows(list, 6);
         assertEquals("自评 中层乙 高层 高管甲 基层 基层丙", texts(list, R.id.tv_title, R.id.tv_name));
@@ -277,8 +293,10 @@ public class RoundTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(person);
         person.finish();
 
+        // Every strength memo written: it goes on with the weakness one.
         person = openRating(detail, "基层");
-        assertEquals("11", text(person, R.id.tv_issue_no));
+        assertEquals("12", text(person, R.id.tv_issue_no));
+        click(person, R.id.tv_previous_issue);
         assertEquals("做事认真负责，按时完成任务", text(person, R.id.et_content));
         click(person, R.id.tv_next_issue);
         type(person, R.id.et_content, "有时沟通不够主动，需要加强");
@@ -301,16 +319,23 @@ public class RoundTest extends AppTest {
     public void aRoundEndedMeanwhileRefusesTheRating() throws Exception {
         team();
         long tcid = startRound();
-        TeamCommentPersonActivity person = openRating(openDetail(signInAs(1)), "自评");
-        for (int i = 1; i <= 10; i++) {
-            rate(person);
-            click(person, R.id.tv_next_issue);
-        }
+        TeamCommentPersonActivity person = rateSelfUpToSubmit();
         call("POST", "/v1/teamcmt/" + tcid + "?action=close", tokens[0]);
         confirm(person);
         waitForToast("团队快评已被管理员终止");
         follow(MainTabActivity.class);
         assertEquals(0, round(tcid, 1).getJSONArray("records").length());
+    }
+
+    @Test
+    public void aRatingTheServerRefusesIsToldAndTheScreenStaysOpen() throws Exception {
+        team();
+        long tcid = startRound();
+        TeamCommentPersonActivity person = rateSelfUpToSubmit();
+        assertEquals("", record(tcid, 1, 1)); // sent meanwhile from another device
+        confirm(person);
+        waitForToast("您已提交过对该成员的评价");
+        assertFalse(person.isFinishing());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class SettingsTest extends AppTest {
         type(change, R.id.userPasswordEditText, "secret2");
         click(change, R.id.btn_complete);
         follow(SignInActivity.class);
-        assertTrue(call("GET", "/v1/auth/signin?countrycode=CN&username=" + phone + "&password=secret2", null)
+        assertTrue(call("POST", "/v1/auth/signin?countrycode=CN&username=" + phone + "&password=secret2", null)
                 .contains("token"));
     }
 

@@ -29,8 +29,6 @@ import com.torsavan.youping.dialog.GuideTeamMemberLevelActivity;
 import com.torsavan.youping.dialog.GuideTeamStartCommentActivity;
 import com.torsavan.youping.model.team.manage.Team;
 
-import network.user.model.Profile;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -111,6 +109,9 @@ public class TeamTest extends AppTest {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitForGroups(manager, tid, "[\"研发\",\"新组\"]");
         names.getChildAt(0).findViewById(R.id.cb_group).performClick();
+        // the focused field, reused for the second group before the confirm, renames nothing
+        name.requestFocus();
+        names.getAdapter().bindViewHolder(names.getChildViewHolder(names.getChildAt(0)), 1);
         click(groups, R.id.tv_confirm);
         back(team, groups);
         row(list, R.id.tv_group, "研发");
@@ -157,14 +158,17 @@ public class TeamTest extends AppTest {
         work(manager, "星辰科技");
         work(colleague, "星辰科技");
         long tid = createTeam(manager, "市场部");
+        join(manager, colleague, tid);
 
         TeamActivity team = openTeam(openTeams(signedIn(phone)), tid);
+        row((RecyclerView) team.findViewById(R.id.lv_member_list), R.id.tv_name, "钱同事");
         team.onRightClicked(null);
         TeamAddMemberActivity add = follow(TeamAddMemberActivity.class);
         final AdapterView<?> list = (AdapterView<?>) add.findViewById(R.id.list_view);
         count(list, 1);
         assertEquals("钱同事", text(row(list, 0), R.id.tv_member_name));
         assertEquals("星辰科技", text(row(list, 0), R.id.tv_company_name));
+        assertFalse(row(list, 0).findViewById(R.id.btn_add_member).isEnabled()); // a member already
         assertEquals(View.VISIBLE, add.findViewById(R.id.tv_colleague_recommend).getVisibility());
 
         type(add, R.id.search, "赵搜");
@@ -180,7 +184,7 @@ public class TeamTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((Profile) list.getAdapter().getItem(0)).isAddedToTeam;
+                return !row(list, 0).findViewById(R.id.btn_add_member).isEnabled();
             }
         });
         JSONObject invite = messages(found).getJSONObject(0);

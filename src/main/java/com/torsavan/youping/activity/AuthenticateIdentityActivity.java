@@ -128,10 +128,14 @@ public class AuthenticateIdentityActivity extends CommentActivity implements IPr
             showCustomToast("请上传认证材料");
         } else {
             RequestParams params = HttpConfig.getSystemParams();
+            params.put("realname", etName.getText().toString());
             params.put("idno", identifyNo);
             try {
                 params.put("filecert", new File(mPath));
             } catch (FileNotFoundException e) {
+                // The chosen picture is gone: it has to be chosen again.
+                showCustomToast("请上传认证材料");
+                return;
             }
             mProfileController.setProfile(params, true);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.pattern.adapter.BaseListAdapter;
 import android.pattern.adapter.ViewHolder;
@@ -258,7 +259,7 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
 
         TextView tvAbilityPoint = ViewHolder.get(view, R.id.tv_ability_point);
         ArrayList<Swot> advantageList = getSwotList(0);
-        if (advantageList == null || advantageList.size() == 0) {
+        if (advantageList == null || advantageList.size() < 3) {
             view.findViewById(R.id.ll_share_container).setVisibility(View.GONE);
         } else {
             float rankPercent = (mTeamCommentReport.overall.size() - getOverallRank(mTeamCommentReport.teamcmt.membs)) * 100 / mTeamCommentReport.overall.size();
@@ -296,9 +297,9 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
 
                 // The share payload is the logged-in user's id in hex plus the three norms and the
                 // percent, joined by "-". For example, id 255, norms 3, 7, 9 and 86% give
-                // "ff-3-7-9-86", which is then Base64-encoded.
+                // "ff-3-7-9-86", which is then Base64-encoded on one line and escaped for the URL.
                 String originString = Long.toHexString(CommentApplication.getInstance().getUser_2().id) + "-" + norm1 + "-" + norm2 + "-" + norm3 + "-" + percent;
-                String queryString = Base64.encodeToString(originString.getBytes(), Base64.DEFAULT);
+                String queryString = Uri.encode(Base64.encodeToString(originString.getBytes(), Base64.NO_WRAP));
 
                 // The launcher icon is written to storage once and its path cached under
                 // "ic_launcher". Later shares reuse that path.
@@ -735,9 +736,9 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
     private View getAdvantagesAndDisadvantagesView(int groupPosition, ViewGroup parent) {
 
         View view = getLayoutInflater().inflate(R.layout.adapter_item_person_report_advantage_and_disadvantage, parent, false);
-        // Both lists must be non-empty before anything is shown. Each list then shows at most five
-        // entries.
-        if (mTeamCommentReport == null || getSwotList(0) == null || getSwotList(1) == null) {
+        // Both lists must be non-empty before anything is shown, and they name issues, so the
+        // issue list must have arrived. Each list then shows at most five entries.
+        if (mTeamCommentReport == null || mIssueMap.size() == 0 || getSwotList(0) == null || getSwotList(1) == null) {
             return view;
         }
 
@@ -767,8 +768,8 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
         return new Comparator<Map.Entry<String, Float>>() {
             @Override
             public int compare(Map.Entry<String, Float> lhs, Map.Entry<String, Float> rhs) {
-                return swotType == 0 ? (int) ((rhs.getValue() * 10 - lhs.getValue() * 10))
-                        : (int) ((lhs.getValue() * 10 - rhs.getValue() * 10));
+                return swotType == 0 ? Float.compare(rhs.getValue(), lhs.getValue())
+                        : Float.compare(lhs.getValue(), rhs.getValue());
             }
         };
     }
@@ -904,7 +905,7 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
 
     private View getOtherCommentDifferView(int groupPosition, ViewGroup parent) {
         View view = getLayoutInflater().inflate(R.layout.adapter_item_person_report_other_diff, parent, false);
-        if (mTeamCommentReport == null) {
+        if (mTeamCommentReport == null || mIssueMap.size() == 0) {
             return view;
         }
         ArrayList<LevelComment> levelComments = new ArrayList<>();
@@ -997,7 +998,7 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
 
     private View getSelfCommentDifferView(int groupPosition, ViewGroup parent) {
         View view = getLayoutInflater().inflate(R.layout.adapter_item_person_report_self_diff, parent, false);
-        if (mTeamCommentReport == null || mTeamCommentReport.memb == null || mTeamCommentReport.memb.get(mCommentMember.uid + "") == null
+        if (mTeamCommentReport == null || mIssueMap.size() == 0 || mTeamCommentReport.memb == null || mTeamCommentReport.memb.get(mCommentMember.uid + "") == null
                 || mTeamCommentReport.memb.get(mCommentMember.uid + "").get("issues") == null) {
             return view;
         }
@@ -1222,8 +1223,7 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
         return new Comparator<Point>() {
             @Override
             public int compare(Point lhs, Point rhs) {
-                // Distances less than 0.1 apart compare as equal after the int cast.
-                return (int) (rhs.distance * 10 - lhs.distance * 10); // 按距原点的距离降序
+                return Double.compare(rhs.distance, lhs.distance); // 按距原点的距离降序
             }
         };
     }
@@ -1301,7 +1301,7 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
     private View getSubjectScoreDetailView(int groupPosition, ViewGroup parent) {
 
         View view = getLayoutInflater().inflate(R.layout.adapter_item_person_report_score_detail, parent, false);
-        if (mTeamCommentReport == null || mTeamCommentReport.memb == null || mTeamCommentReport.memb.get(mCommentMember.uid + "") == null
+        if (mTeamCommentReport == null || mIssueMap.size() == 0 || mTeamCommentReport.memb == null || mTeamCommentReport.memb.get(mCommentMember.uid + "") == null
                 || mTeamCommentReport.memb.get(mCommentMember.uid + "").get("issues") == null) {
             return view;
         }

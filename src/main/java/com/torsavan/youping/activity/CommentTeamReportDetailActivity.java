@@ -366,9 +366,8 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
         public int compare(CommentMember t1, CommentMember t2) {
             // Position 0 ranks by overallAbility. Any other position ranks by abilityMap under
             // that position as a string, so 3 reads key "3"; that key must be present, or unboxing
-            // the null throws. The order is descending by the difference in tenths, rounded, so
-            // float error (3.0f - 2.9f is 0.0999999) does not make scores a tenth apart equal.
-            return mAbilityPosition == 0 ? Math.round((t2.overallAbility - t1.overallAbility)* 10) : Math.round((t2.abilityMap.get(""+ mAbilityPosition) - t1.abilityMap.get(""+ mAbilityPosition))* 10);
+            // the null throws. The order is descending by score.
+            return mAbilityPosition == 0 ? Float.compare(t2.overallAbility, t1.overallAbility) : Float.compare(t2.abilityMap.get(""+ mAbilityPosition), t1.abilityMap.get(""+ mAbilityPosition));
         }
     }
 

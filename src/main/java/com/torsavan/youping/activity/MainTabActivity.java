@@ -278,9 +278,9 @@ public class MainTabActivity extends BaseTabActivity implements IProfileCallback
             MainTabActivity.mProfile = profileBean;
             // The Mine tab shows the same profile; its own request may have run before sign-in.
             mMineFragment.onGetProfile(result, profileBean, message);
-            // Assumes a user is set. An id of 0 is treated as not yet known and taken from the
-            // profile.
-            if (CommentApplication.getInstance().getUser_2().id == 0) {
+            // The user is gone only when this screen was destroyed before the reply. An id of 0 is
+            // treated as not yet known and taken from the profile.
+            if (CommentApplication.getInstance().getUser_2() != null && CommentApplication.getInstance().getUser_2().id == 0) {
                 CommentApplication.getInstance().getUser_2().id = MainTabActivity.mProfile.id;
             }
         }

@@ -154,7 +154,7 @@ public class MessageDetailActivity extends CommentActivity implements IMessageCa
                     tvTime.setText(Utility.getDateTimeByMillisecond(msg.ctime * 1000L));
                 }
 
-                // Events with no case here keep whatever title the recycled row last showed.
+                // Events from 8 on are the authentication messages, titled as their list is.
                 switch (msg.event) {
                     case 1:
                     case 2:
@@ -174,6 +174,9 @@ public class MessageDetailActivity extends CommentActivity implements IMessageCa
                         break;
                     case 7:
                         tvTitle.setText("团队快评已结束");
+                        break;
+                    default:
+                        tvTitle.setText("认证信息");
                         break;
                 }
                 tvSummary.setText(msg.desc);

@@ -57,9 +57,8 @@ public class ModifyInfoActivity extends CommentActivity {
             etName.setSelection(content.length());
         }
 
-        // This stays null when there is no "content" extra. TextUtils.equals(null, "") is false,
-        // so leaving with an empty field still prompts.
-        mOriginContent = content;
+        // With no "content" extra the field starts empty, and so does the original.
+        mOriginContent = content == null ? "" : content;
     }
 
     private String getInputEmptyToast() {

@@ -205,8 +205,8 @@ public class TeamActivity extends BaseTeamManageActivity
 				TeamMember member = (TeamMember) value;
 				mDeletingMember = member;
 				// The confirmed removal is carried out in onActivityResult, using the member
-				// stored here.
-				ConfirmActivity.startActivity(TeamActivity.this, "您确定要从本团队中移除" + member.user.realname + "吗?", REQUEST_CODE_DELETE_TEAM_MEMBER);
+				// stored here. A member without a user profile goes unnamed, as in its row.
+				ConfirmActivity.startActivity(TeamActivity.this, "您确定要从本团队中移除" + (member.user != null ? member.user.realname : "") + "吗?", REQUEST_CODE_DELETE_TEAM_MEMBER);
 			}
 		});
 		mAdapter.setOnInViewClickListener(R.id.tv_group, new BaseRecyclerViewAdapter.OnInternalClickListener()

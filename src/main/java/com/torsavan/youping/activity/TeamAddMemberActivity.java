@@ -132,6 +132,8 @@ public class TeamAddMemberActivity extends BaseTeamManageActivity implements ISi
                     ivIsIdentifiedView.setVisibility(View.GONE);
                 }
                 tvCompanyView.setText(user.company);
+                // A member already, or invited from here: no second invitation.
+                btnAddMemberView.setEnabled(!user.isAddedToTeam);
                 return convertView;
             }
         };
@@ -258,6 +260,7 @@ public class TeamAddMemberActivity extends BaseTeamManageActivity implements ISi
         // On failure only the message is shown and isAddedToTeam is left as it was.
         if(success) {
             user.isAddedToTeam = true;
+            mAdapter.notifyDataSetChanged();
         } else {
             showCustomToast(msg);
         }

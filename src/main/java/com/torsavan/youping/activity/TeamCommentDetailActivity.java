@@ -169,14 +169,14 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
     }
 
     /**
-     * Progress comes from the draft saved under the current profile id and comment id. Answered is
+     * Progress comes from the draft saved under the current user's id and comment id. Answered is
      * ratings plus each non-empty memo. The total is the issue count for the member's level, plus
      * 2 memos for others. For example, 5 issues with 3 ratings and memo1 gives 4/7, about 0.57. If
      * nothing is stored or the member is absent from the draft, the result is 0.
      */
     private float getMemberProgress(CommentMember item) {
         float ret = 0;
-        String json = Preferences.getInstance(MainTabActivity.mProfile.id + "").getString(mTeamComment.id + "");
+        String json = Preferences.getInstance(CommentApplication.getInstance().getUser_2().id + "").getString(mTeamComment.id + "");
         if (!TextUtils.isEmpty(json)) {
             TeamComment o = new Gson().fromJson(json, TeamComment.class);
             for (CommentMember commentMember : o.membs) {

@@ -145,8 +145,6 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 			tvSelfCommentGroupAndLevel.setText(Utils.getLevelValue(mCommentLevel) + " " + Utils.getUserGroups(mTeamComment.team, currentUserMember.groups));
 		}
 		mProgressBar = (RoundProgressBar) findViewById(R.id.rpb_progressbar);
-		// 根据之前的保存， 获取当前的题目数作为初始题目编号
-		tvIssueNo.setText(getLatestTotalIssueNo() + "");
 		if(mIsSelfComment){
 			// Self comments have only the star issues. Others add two written issues; e.g. 5 star
 			// issues give 7, where 6 is strength and 7 is weakness.
@@ -154,6 +152,8 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 		}else{
 			mTotalIssueCount = mTeamComment.issues.get(mCommentLevel).size() + 2;
 		}
+		// 根据之前的保存， 获取当前的题目数作为初始题目编号
+		tvIssueNo.setText(getLatestTotalIssueNo() + "");
 		// Rows start empty. onGetIssueList fills them once mIssueList exists, because binding
 		// reads the current issue.
 		mRateAdapter = new BaseRecyclerViewAdapter<CommentMember>(this,new ArrayList<CommentMember>()) {
@@ -291,6 +291,8 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 					tvBlankIssueComment.setText("请对"+currentMember.realname+"进行职场优势评价");
 				}else if(currentTotalIssueNo == mTotalIssueCount){
 					// 2.2------.职场劣势评价
+					// Shown here too, for a screen that resumes on this issue.
+					showBlanksUI(true);
 					tvIssueTitle.setText("职场劣势评价");
 					updateTextChangeListener(currentMember, true);
 					etContent.setHint(getString(R.string.hint_lueshi,currentMember.realname,gender));
@@ -397,22 +399,21 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 			ArrayList<CommentMember> levelMembs = Utils.getLevelMembersInComment(mTeamComment, mCommentLevel);
 			// 取第一个人的题目进度作为全体当前题目进度
 			CommentMember member = levelMembs.get(0);
-			if(member.ratingMap.size() <= mTotalIssueCount-2){
-				// 1。前面还有星级打分的题目
-				totalIssueNo = member.ratingMap.size()+1;
-				// 若有人进度落后于第一个人, 则停留在第一个人已答的最后一题
-				for (CommentMember item : levelMembs) {
-					// Only the first member whose count differs decides: one ahead keeps count+1,
-					// one behind drops back to count.
-					if(item.ratingMap.size() > member.ratingMap.size()){
-						break;
-					}else if(item.ratingMap.size() < member.ratingMap.size()){
-						totalIssueNo = member.ratingMap.size();
-						break;
-					}
+			// 1。前面还有星级打分的题目
+			totalIssueNo = member.ratingMap.size()+1;
+			// 若有人进度落后于第一个人, 则停留在第一个人已答的最后一题
+			for (CommentMember item : levelMembs) {
+				// Only the first member whose count differs decides: one ahead keeps count+1,
+				// one behind drops back to count.
+				if(item.ratingMap.size() > member.ratingMap.size()){
+					break;
+				}else if(item.ratingMap.size() < member.ratingMap.size()){
+					totalIssueNo = member.ratingMap.size();
+					break;
 				}
-			}else{
-				// 2。笔答题
+			}
+			if(totalIssueNo > mTotalIssueCount-2){
+				// 2。笔答题: every star issue is rated for every member
 				totalIssueNo = mTotalIssueCount;
 				for (CommentMember item : levelMembs) {
 					// Any strength memo under 10 characters resumes on the strength issue;
@@ -600,20 +601,36 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 			// 上传用户评估
 			String issues = getSubmitIssuesJson(member.ratingMap);
 			LogUtil.d("dev issues:"+issues);
+			mSubmittingCount = 1;
 			mTeamCommentController.submitTeamComment(mTeamComment.id, member.uid, issues,member.memo1, member.memo2);
 		}else{
 			ArrayList<CommentMember> membs = Utils.getLevelMembersInComment(mTeamComment, mCommentLevel);
+			mSubmittingCount = membs.size();
 			// 上传用户评估
 			for (CommentMember member : membs) {
 				String issues = getSubmitIssuesJson(member.ratingMap);
 				LogUtil.d("dev issues:"+issues);
-				// One call per level member. The toast and finish follow right after the calls are
-				// issued.
+				// One call per level member. The toast and finish follow once every call has
+				// succeeded, in onSubmitTeamComment.
 				mTeamCommentController.submitTeamComment(mTeamComment.id, member.uid, issues, member.memo1, member.memo2);
 			}
 		}
-		showCustomToast("您的评价已提交");
-		finish();
+	}
+
+	/**
+	 * Submissions whose reply has not arrived yet; a failed one is never counted off, so the
+	 * screen stays open with its message.
+	 */
+	private int mSubmittingCount;
+
+	@Override
+	public void onSubmitTeamComment(boolean success, String message) {
+		if(!success){
+			showCustomToast(message);
+		}else if(--mSubmittingCount == 0){
+			showCustomToast("您的评价已提交");
+			finish();
+		}
 	}
 	/**
 	 * 将用户评价转换成集体题目json
@@ -752,12 +769,14 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 	}
 	@Override
 	public void onGetIssueConfig(boolean success, IssueConfig issueConfig,String message) {
-		// On failure nothing is shown and the issue list is never requested.
+		// On failure the message is shown and the issue list is never requested.
 		if(success){
 			mIssueConfig = issueConfig;
 			// 获取问题列表
 			String ids = new Gson().toJson(mTeamComment.issues.get(mCommentLevel));
 			mIssueController.getIssueList(ids);
+		}else{
+			showCustomToast(message);
 		}
 	}
 	@Override

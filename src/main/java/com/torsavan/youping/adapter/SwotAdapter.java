@@ -128,13 +128,17 @@ public class SwotAdapter extends BaseListAdapter<SwotAdapter.Swot> {
 
         final TextView tv_min_range = ViewHolder.get(v, R.id.tv_min_range);
         final TextView tv_max_range = ViewHolder.get(v, R.id.tv_max_range);
+        // A reused view drops the range task still pending for the item it showed before.
+        if (tv_min_range.getTag() != null) {
+            mActivity.mHandler.removeCallbacks((Runnable) tv_min_range.getTag());
+        }
         if (!mShowRange) {
             // Hides the whole range row, not just the two labels.
             ViewHolder.get(v, R.id.ll_range_container).setVisibility(View.GONE);
         } else {
             if (Float.compare(item.otherMinScore * 10, item.otherMaxScore * 10) != 0) {
                 // 延迟到布局完成后，按进度条宽度定位范围文字
-                mActivity.mHandler.postDelayed(new Runnable() {
+                Runnable showRange = new Runnable() {
                     @Override
                     public void run() {
                         tv_min_range.setText("" + item.otherMinScore);
@@ -156,7 +160,9 @@ public class SwotAdapter extends BaseListAdapter<SwotAdapter.Swot> {
                         params.setMargins(leftmargin, params.topMargin, params.rightMargin, params.bottomMargin);
                         tv_max_range.setLayoutParams(params);
                     }
-                }, 300);
+                };
+                tv_min_range.setTag(showRange);
+                mActivity.mHandler.postDelayed(showRange, 300);
             } else {
                 // Clears labels a reused view may still show from another row.
                 tv_min_range.setText("");

@@ -69,6 +69,10 @@ public class GroupEditActivity extends BaseDialogActivity {
                 final CheckBox cbGroup = (CheckBox) viewHolder.get(R.id.cb_group);
                 final EditText etGroupName = (EditText) viewHolder.get(R.id.et_group_name);
                 etGroupName.setText(teamGroup);
+                // The last focused field, reused for another group, now stands for that group.
+                if (etGroupName == mLastEtGroupName) {
+                    mLastPosition = position;
+                }
                 //复用的条目上旧的监听不能因 setChecked 被触发
                 cbGroup.setOnCheckedChangeListener(null);
                 // Membership is stored as group indexes, not names. For example, member groups

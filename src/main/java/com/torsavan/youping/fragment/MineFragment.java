@@ -168,7 +168,9 @@ public class MineFragment extends CommentFragment implements IProfileCallback,IC
 
 			for (UserCompany uc : list) {
 				if(!Utils.authenticating(uc.status)){
-					tvNoAuthentication.setVisibility(View.VISIBLE);
+					if (tvNoAuthentication != null) {
+						tvNoAuthentication.setVisibility(View.VISIBLE);
+					}
 					break;
 				}
 			}

@@ -107,7 +107,7 @@ public class TeamCommentFragment extends CommentFragment implements ITeamComment
                 // level is 2 or the user created the comment. Otherwise the click does nothing.
                 TeamComment comment = (TeamComment) obj;
                 CommentMember member = Utils.getCurrentUserInComment(comment);
-                if (member.level == 2 || comment.cuid == CommentApplication.getInstance().getUser_2()
+                if ((member != null && member.level == 2) || comment.cuid == CommentApplication.getInstance().getUser_2()
                         .id) {
                     Bundle bundle = new Bundle();
                     bundle.putString("comment", new Gson().toJson(obj));
@@ -146,7 +146,8 @@ public class TeamCommentFragment extends CommentFragment implements ITeamComment
             tvAppraise.setTextColor(getResources().getColor(R.color.primary_text_color));
         }
 
-        // This can be null when the current user is not among the comment's members.
+        // This can be null when the current user is not among the comment's members; the role
+        // then shows without a level.
         CommentMember memberMe = getTeamMember(teamcmt, CommentApplication.getInstance().getUser_2()
                 .id);
         String role;
@@ -156,7 +157,7 @@ public class TeamCommentFragment extends CommentFragment implements ITeamComment
         } else {
             role = "普通成员";
         }
-        tvLevel.setText(role + "-" + Utils.getLevelValue(memberMe.level));
+        tvLevel.setText(memberMe == null ? role : role + "-" + Utils.getLevelValue(memberMe.level));
         // ctime is in seconds. The 1000L keeps the product a long, e.g. 1500000000 → 1500000000000
         // ms.
         tvDate.setText(DateUtils.getDateTimeByMillisecond(teamcmt.ctime * 1000L, new SimpleDateFormat
@@ -164,8 +165,11 @@ public class TeamCommentFragment extends CommentFragment implements ITeamComment
         return convertView;
     }
 
+    /**
+     * A user outside the comment's members is compared by their own uid.
+     */
     private boolean isManager(Team mTeam, CommentMember member) {
-        return mTeam.cuid == member.uid;
+        return mTeam.cuid == (member != null ? member.uid : CommentApplication.getInstance().getUser_2().id);
     }
 
     @Override

@@ -63,11 +63,13 @@ public class CusTabView extends LinearLayout {
 
     /**
      * Rebuilds every tab from the given titles, which must not be null. On a second call the old
-     * children are dropped and the background is applied again before the new tabs are added.
+     * children are dropped, tab 0 counts as selected again and the background is applied again
+     * before the new tabs are added.
      */
     public void setAdapter(String[] title) {
         if (titles != null) {
             this.removeAllViews();
+            currentID = 0;
             init(mContext);
         }
         titles = title;

@@ -108,7 +108,7 @@ public class CommentActivity extends BaseActivity {
             params.put("password", password);
             params.put("countrycode", "CN");
 
-            HttpRequest.get("/v1/auth/signin", params, new HttpRequest.HttpResponseHandler(this, showProgress) {
+            HttpRequest.post("/v1/auth/signin", params, new HttpRequest.HttpResponseHandler(this, showProgress) {
                 @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);
