@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import backend.Store;
+import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -336,6 +337,27 @@ public class RoundTest extends AppTest {
         confirm(person);
         waitForToast("您已提交过对该成员的评价");
         assertFalse(person.isFinishing());
+    }
+
+    @Test
+    public void questionsThatFailToComeLeaveTheRatingAsItIs() throws Exception {
+        team();
+        startRound();
+        RecyclerView list = (RecyclerView) openDetail(signInAs(1)).findViewById(R.id.lv_member_list);
+        waitForRows(list, 6);
+        View self = rowWith(list, R.id.tv_title, "自评");
+        int port = server.port();
+        server.stop(); // the network is gone as the rating opens
+        try {
+            assertTrue(self.findViewById(R.id.tv_comment).performClick());
+            TeamCommentPersonActivity person = follow(TeamCommentPersonActivity.class);
+            repliesQueued();
+            idleFor(0);
+            click(person, R.id.tv_next_issue);
+            assertEquals("1", text(person, R.id.tv_issue_no));
+        } finally {
+            server = StubServer.start(port);
+        }
     }
 
     @Test

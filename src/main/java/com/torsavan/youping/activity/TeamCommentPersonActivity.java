@@ -473,11 +473,16 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		// Both move through the questions, which stay missing when their request failed.
 		case R.id.tv_previous_issue:
-			showPreviousIssue();
+			if(mIssueList != null){
+				showPreviousIssue();
+			}
 			break;
 		case R.id.tv_next_issue:
-			showNextIssue();
+			if(mIssueList != null){
+				showNextIssue();
+			}
 			break;
 		default:
 			super.onClick(v);
