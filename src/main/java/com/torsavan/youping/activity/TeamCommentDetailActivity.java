@@ -284,8 +284,10 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
     protected void initEvents() {
         super.initEvents();
         // The manage button shows for the comment's creator or a member at level 2. The guide
-        // opens only once, and a stored flag blocks it afterwards.
-        if (mTeamComment.cuid == CommentApplication.getInstance().getUser_2().id || Utils.getCurrentUserInComment(mTeamComment).level == 2) {
+        // opens only once, and a stored flag blocks it afterwards. A user listed with the comment
+        // need not be among its members.
+        CommentMember me = Utils.getCurrentUserInComment(mTeamComment);
+        if (mTeamComment.cuid == CommentApplication.getInstance().getUser_2().id || (me != null && me.level == 2)) {
             tvCommentManage.setVisibility(View.VISIBLE);
             boolean isFirstEnter = Preferences.getInstance(TeamCommentDetailActivity.class.getName()).getBoolean("is_first_enter", true);
             if (isFirstEnter) {
