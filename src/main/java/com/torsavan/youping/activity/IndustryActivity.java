@@ -82,8 +82,8 @@ public class IndustryActivity extends CommentActivity {
                 LogUtil.d("zheng clicked");
                 mIndustrySelectedPosition = position;
 
-                // Position indexes mIndustryDetailArray directly, so industry_list and that array
-                // must line up index by index.
+                // Position indexes mIndustryDetailArray (declared in CommentActivity) directly, so
+                // industry_list and that array must line up index by index.
                 String[] details = getResources().getStringArray(mIndustryDetailArray[position]);
                 mIndustryDetailAdapter.clear();
                 mIndustryDetailAdapter.addAll(new ArrayList<String>(Arrays.asList(details)));
