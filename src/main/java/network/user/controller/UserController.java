@@ -281,9 +281,9 @@ public class UserController {
                 ArrayList<Profile> list = null;
                 try {
                     if(NetworkConfig.isHttpResultSuccess(mActivity, response)) {
-                        // Gson builds an ArrayList for a List type, which is what this cast relies
-                        // on.
-                        list = (ArrayList<Profile>) new Gson().fromJson(response.getJSONArray("list").toString(), new TypeToken<List<Profile>>(){}.getType());
+                        // Gson builds an ArrayList for a List type, which is what this assignment
+                        // relies on.
+                        list = new Gson().fromJson(response.getJSONArray("list").toString(), new TypeToken<List<Profile>>(){}.getType());
                         isSuccess = true;
                     } else {
                         message = response.getString("msg");
