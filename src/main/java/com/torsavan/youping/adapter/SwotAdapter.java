@@ -112,7 +112,7 @@ public class SwotAdapter extends BaseListAdapter<SwotAdapter.Swot> {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv_indicator.getLayoutParams();
         // Margin is score / 5 of the screen width minus 227dp, truncated. Example: 1080px at
         // density 3 leaves 1080 − 681 = 399px, and a score of 4 gives 319px.
-        params.leftMargin = (int) ((item.score / 5f) * (((BaseActivity) mActivity).mScreenWidth - PixelUtil.dp2px(227)));
+        params.leftMargin = (int) ((item.score / 5f) * (mActivity.mScreenWidth - PixelUtil.dp2px(227)));
         iv_indicator.setLayoutParams(params);
 
         LogUtil.d("zhengzj item.otherMinScore:" + item.otherMinScore + " item.otherMaxScore:" + item.otherMaxScore);
