@@ -26,7 +26,7 @@ import java.util.List;
 public class SwotAdapter extends BaseListAdapter<SwotAdapter.Swot> {
 
     /**
-     * swapType values. Anything other than TYPE_ADVANTAGE is treated as a disadvantage.
+     * swotType values. Anything other than TYPE_ADVANTAGE is treated as a disadvantage.
      */
     public static final int TYPE_ADVANTAGE = 0;
     public static final int TYPE_DISADVANTAGE = 1;
@@ -38,26 +38,26 @@ public class SwotAdapter extends BaseListAdapter<SwotAdapter.Swot> {
     private int mBarHeight;
     private int mBarBgColor;
     private Resources mResources;
-    private int mSwapType;
+    private int mSwotType;
     private int mBarColor;
 
     /**
      * Range labels are shown by default.
      */
-    public SwotAdapter(final BaseActivity context_, int swapType, List<Swot> list) {
+    public SwotAdapter(final BaseActivity context_, int swotType, List<Swot> list) {
         super(context_, list);
-        initSwapAdapter(context_, swapType, list, true);
+        initSwotAdapter(context_, swotType, list, true);
     }
 
-    public SwotAdapter(final BaseActivity context_, int swapType, List<Swot> list, boolean showRange) {
+    public SwotAdapter(final BaseActivity context_, int swotType, List<Swot> list, boolean showRange) {
         super(context_, list);
-        initSwapAdapter(context_, swapType, list, showRange);
+        initSwotAdapter(context_, swotType, list, showRange);
     }
 
-    private void initSwapAdapter(final BaseActivity context_, int swapType, List<Swot> list, boolean showRange) {
+    private void initSwotAdapter(final BaseActivity context_, int swotType, List<Swot> list, boolean showRange) {
         mActivity = context_;
         mShowRange = showRange;
-        mSwapType = swapType;
+        mSwotType = swotType;
         mResources = context_.getResources();
         mBarHeight = mResources.getDimensionPixelSize(R.dimen.plan_bar_height);
 
@@ -65,7 +65,7 @@ public class SwotAdapter extends BaseListAdapter<SwotAdapter.Swot> {
         mDisadvantageColor = mResources.getColor(R.color.lieshi);
         mBarBgColor = mResources.getColor(R.color.hint_color);
 
-        if (mSwapType == TYPE_ADVANTAGE) { //优势
+        if (mSwotType == TYPE_ADVANTAGE) { //优势
             mBarColor = mAdvantageColor;
         } else { //劣势
             mBarColor = mDisadvantageColor;
@@ -97,8 +97,8 @@ public class SwotAdapter extends BaseListAdapter<SwotAdapter.Swot> {
         tv_type.setText(item.type_name + "-" + item.norm_name);
         tv_score.setText("得分" + item.score);
         tv_subject.setText(item.subject);
-        // Header color, indicator icon and the TOP/LAST label all follow swapType.
-        if (mSwapType == TYPE_ADVANTAGE) { //优势
+        // Header color, indicator icon and the TOP/LAST label all follow swotType.
+        if (mSwotType == TYPE_ADVANTAGE) { //优势
             ViewHolder.get(v, R.id.ll_header_container).setBackgroundColor(mAdvantageColor);
             iv_indicator.setImageResource(R.drawable.ic_fanwei_mid);
             tv_top.setText("TOP" + (position + 1));
