@@ -23,16 +23,16 @@ import java.util.List;
  */
 public class SelfAknowledgeDiffAdapter extends BaseListAdapter<CommentPersonReportDetailActivity.Point> {
 
-    public SelfAknowledgeDiffAdapter(Context context, int swapType, List<Point> list) {
+    public SelfAknowledgeDiffAdapter(Context context, int swotType, List<Point> list) {
         super(context, list);
-        initPointAdapter(context, swapType, list);
+        initPointAdapter(context, swotType, list);
     }
 
     /**
-     * swapType 0 selects the advantage color; any other value selects the disadvantage color.
+     * swotType 0 selects the advantage color; any other value selects the disadvantage color.
      */
-    private void initPointAdapter(final Context context_, int swapType, List<Point> list) {
-        mSwapType = swapType;
+    private void initPointAdapter(final Context context_, int swotType, List<Point> list) {
+        mSwotType = swotType;
         mResources = context_.getResources();
         // Bar height is fixed at 15dp converted to pixels, not read from a dimension resource.
         mBarHeight = PixelUtil.dp2px(15);
@@ -41,7 +41,7 @@ public class SelfAknowledgeDiffAdapter extends BaseListAdapter<CommentPersonRepo
         mDisadvantageColor = mResources.getColor(R.color.lieshi);
         mBarBgColor = mResources.getColor(R.color.hint_color);
 
-        if (mSwapType == 0) { //优势
+        if (mSwotType == 0) { //优势
             mBarColor = mAdvantageColor;
         } else { //劣势
             mBarColor = mDisadvantageColor;
@@ -63,7 +63,7 @@ public class SelfAknowledgeDiffAdapter extends BaseListAdapter<CommentPersonRepo
     private int mDisadvantageColor;
     private int mBarHeight;
     private int mBarBgColor;
-    private int mSwapType;
+    private int mSwotType;
     private int mBarColor;
 
     @Override
@@ -85,7 +85,7 @@ public class SelfAknowledgeDiffAdapter extends BaseListAdapter<CommentPersonRepo
         tv_subject.setText("题目：" + item.issue.title);
 
         // Set on every bind, so a reused view always gets this adapter's color.
-        if (mSwapType == 0) { //优势
+        if (mSwotType == 0) { //优势
             ViewHolder.get(v, R.id.ll_header_container).setBackgroundColor(mAdvantageColor);
         } else { //劣势
             ViewHolder.get(v, R.id.ll_header_container).setBackgroundColor(mDisadvantageColor);
