@@ -44,21 +44,21 @@ public class SwotAdapter extends BaseListAdapter<SwotAdapter.Swot> {
     /**
      * Range labels are shown by default.
      */
-    public SwotAdapter(final BaseActivity context_, int swotType, List<Swot> list) {
-        super(context_, list);
-        initSwotAdapter(context_, swotType, list, true);
+    public SwotAdapter(final BaseActivity context, int swotType, List<Swot> list) {
+        super(context, list);
+        initSwotAdapter(context, swotType, list, true);
     }
 
-    public SwotAdapter(final BaseActivity context_, int swotType, List<Swot> list, boolean showRange) {
-        super(context_, list);
-        initSwotAdapter(context_, swotType, list, showRange);
+    public SwotAdapter(final BaseActivity context, int swotType, List<Swot> list, boolean showRange) {
+        super(context, list);
+        initSwotAdapter(context, swotType, list, showRange);
     }
 
-    private void initSwotAdapter(final BaseActivity context_, int swotType, List<Swot> list, boolean showRange) {
-        mActivity = context_;
+    private void initSwotAdapter(final BaseActivity context, int swotType, List<Swot> list, boolean showRange) {
+        mActivity = context;
         mShowRange = showRange;
         mSwotType = swotType;
-        mResources = context_.getResources();
+        mResources = context.getResources();
         mBarHeight = mResources.getDimensionPixelSize(R.dimen.plan_bar_height);
 
         mAdvantageColor = mResources.getColor(R.color.youshi);
