@@ -31,9 +31,9 @@ public class SelfAknowledgeDiffAdapter extends BaseListAdapter<CommentPersonRepo
     /**
      * swotType 0 selects the advantage color; any other value selects the disadvantage color.
      */
-    private void initPointAdapter(final Context context_, int swotType, List<Point> list) {
+    private void initPointAdapter(final Context context, int swotType, List<Point> list) {
         mSwotType = swotType;
-        mResources = context_.getResources();
+        mResources = context.getResources();
         // Bar height is fixed at 15dp converted to pixels, not read from a dimension resource.
         mBarHeight = PixelUtil.dp2px(15);
 
