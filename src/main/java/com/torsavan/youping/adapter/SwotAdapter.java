@@ -73,8 +73,8 @@ public class SwotAdapter extends BaseListAdapter<SwotAdapter.Swot> {
 
         setOnInViewClickListener(R.id.iv_responsibility, new OnInternalClickListener() {
             @Override
-            public void onClick(View convertView, View v, Integer position, Object args2) {
-                Swot item = (Swot) args2;
+            public void onClick(View convertView, View v, Integer position, Object value) {
+                Swot item = (Swot) value;
                 WhatThisActivity.startActivity((BaseActivity) mContext, item.type_name + "-" + item.norm_name, item.norm_def);
             }
         });
