@@ -49,8 +49,8 @@ public class SelfAknowledgeDiffAdapter extends BaseListAdapter<CommentPersonRepo
 
         setOnInViewClickListener(R.id.iv_responsibility, new OnInternalClickListener() {
             @Override
-            public void onClick(View convertView, View v, Integer position, Object args2) {
-                Point item = (Point) args2;
+            public void onClick(View convertView, View v, Integer position, Object value) {
+                Point item = (Point) value;
                 // mContext must be a BaseActivity for this cast. The title joins the names with an
                 // ASCII hyphen.
                 WhatThisActivity.startActivity((BaseActivity) mContext, item.type_name + "-" + item.norm_name, item.norm_def);
