@@ -49,10 +49,10 @@ public class GroupAbilityRankAdapter extends BaseListAdapter<Map.Entry<String, F
 
         setOnInViewClickListener(R.id.iv_whatthis, new OnInternalClickListener() {
             @Override
-            public void onClick(View convertView, View v, Integer position, Object args0) {
+            public void onClick(View convertView, View v, Integer position, Object value) {
                 LogUtil.d("zhengzj iv_whatthis clicked");
                 // The listener's last argument is the row item, cast back to the entry type.
-                Map.Entry<String, Float> ability = (Map.Entry<String, Float>) args0;
+                Map.Entry<String, Float> ability = (Map.Entry<String, Float>) value;
                 // The cast requires the context passed to the constructor to be a BaseActivity.
                 WhatThisActivity.startActivity((BaseActivity) context, getAbilityName(ability.getKey()), getAbilityDef(ability.getKey()));
             }
