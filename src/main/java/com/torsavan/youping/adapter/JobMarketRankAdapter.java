@@ -24,8 +24,8 @@ public class JobMarketRankAdapter extends BaseListAdapter<JobMarketRankAdapter.J
         super(context, list);
         setOnInViewClickListener(R.id.iv_desc, new OnInternalClickListener() {
             @Override
-            public void onClick(View convertView, View v, Integer position, Object item_) {
-                JobMarketRank item = (JobMarketRank) item_;
+            public void onClick(View convertView, View v, Integer position, Object value) {
+                JobMarketRank item = (JobMarketRank) value;
                 WhatThisActivity.startActivity(context, item.type_name, item.type_def);
             }
         });
@@ -37,12 +37,12 @@ public class JobMarketRankAdapter extends BaseListAdapter<JobMarketRankAdapter.J
     private Resources mResources;
 
     @Override
-    public View bindView(int position, View convertView_, ViewGroup parent) {
+    public View bindView(int position, View convertView, ViewGroup parent) {
         View view = null;
-        if (convertView_ == null) {
+        if (convertView == null) {
             view = mInflater.inflate(R.layout.adapter_item_job_market_rank, parent, false);
         } else {
-            view = convertView_;
+            view = convertView;
         }
         JobMarketRank item = getItem(position);
         TextView tv_ability = ViewHolder.get(view, R.id.tv_ability);
