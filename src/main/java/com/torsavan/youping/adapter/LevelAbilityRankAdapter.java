@@ -62,22 +62,22 @@ public class LevelAbilityRankAdapter extends BaseListAdapter<CommentMember> {
         CommentMember member = getItem(position);
         // Row 0 reads "TOP1 " followed by the member's name.
         tv_ability_name.setText("TOP" + (position + 1) + " " + member.realname);
-        Float score_ = 0f;
+        Float score = 0f;
         if (mAbilityPosition == 0) {
-            score_ = member.overallAbility;
+            score = member.overallAbility;
         } else {
             // abilityMap keys are the position as text, e.g. "3".
-            score_ = member.abilityMap.get("" + mAbilityPosition);
+            score = member.abilityMap.get("" + mAbilityPosition);
         }
         // A member without a score for this ability is shown and drawn as 0.
-        if (score_==null){
-            score_=0f;
+        if (score==null){
+            score=0f;
         }
-        LogUtil.d("zhengzj mAbilityPosition:"+mAbilityPosition+" type_name:"+score_);
-        tv_ability_value.setText("" + score_);
+        LogUtil.d("zhengzj mAbilityPosition:"+mAbilityPosition+" type_name:"+score);
+        tv_ability_value.setText("" + score);
 
         // The fill fraction is score / 5, e.g. 4.0 fills 0.8 of the bar.
-        LineProgressDrawable drawable = new LineProgressDrawable(mBarHeight, mBarHeight, mResources.getColor(mBarColors[mAbilityPosition]), mBarBgColor, score_ / 5);
+        LineProgressDrawable drawable = new LineProgressDrawable(mBarHeight, mBarHeight, mResources.getColor(mBarColors[mAbilityPosition]), mBarBgColor, score / 5);
         iv_progress.setImageDrawable(drawable);
         return v;
     }
