@@ -24,25 +24,25 @@ public class EstimateDataAdapter extends TableDataAdapter<EstimateDataAdapter.Es
 
     @Override
     public View getCellView(int rowIndex, int columnIndex, ViewGroup parentView) {
-        final EstimateDataAdapter.EstimateData overAll = getRowData(rowIndex);
+        final EstimateDataAdapter.EstimateData rowData = getRowData(rowIndex);
         TextView renderedView = (TextView) getLayoutInflater().inflate(R.layout.layout_table_cell_textview, parentView, false);
         renderedView.setTextColor(Color.DKGRAY);
         // Column indexes 0–3 follow the field order; any other index leaves the inflated cell
         // empty.
         switch (columnIndex) {
             case 0:
-                renderedView.setText(overAll.relationShip);
+                renderedView.setText(rowData.relationShip);
                 break;
             case 1:
                 // Counts are ints, so they are joined to "" to pass text rather than calling the
                 // setText(int) overload, which takes a string resource id.
-                renderedView.setText(""+overAll.commenterCount);
+                renderedView.setText(""+rowData.commenterCount);
                 break;
             case 2:
-                renderedView.setText(""+overAll.completeCount);
+                renderedView.setText(""+rowData.completeCount);
                 break;
             case 3:
-                renderedView.setText(overAll.completeRate);
+                renderedView.setText(rowData.completeRate);
                 break;
         }
         // 斑马线
