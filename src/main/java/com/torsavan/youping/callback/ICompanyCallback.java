@@ -17,13 +17,13 @@ public interface ICompanyCallback {
 
 	void onCreateCompany(boolean result, Company company, String message);
 
-	void onUploadUserCompany(boolean result, UserCompany userSchool,
+	void onUploadUserCompany(boolean result, UserCompany userCompany,
 			String message);
 
 	void onDeleteUserCompany(boolean result, String message);
 
 	void onGetUserCompanyList(boolean result,
-			ArrayList<UserCompany> userSchoolList, String message);
+			ArrayList<UserCompany> userCompanyList, String message);
 
 	/**
 	 * Colleagues arrive as Profile objects, not as UserCompany entries.
