@@ -344,8 +344,8 @@ public class TeamManageController {
 						Type listType = new TypeToken<List<Team>>() {}.getType();  
 						// Same parsing as the member list. A missing "list" key gives a null
 						// teamList with isSuccess false.
-						JSONArray jUser = response.getJSONArray("list");
-						teamList = gson.fromJson(jUser.toString(), listType);
+						JSONArray jTeams = response.getJSONArray("list");
+						teamList = gson.fromJson(jTeams.toString(), listType);
 						isSuccess = true;
 					} else {
 						message = response.getString("msg");
