@@ -19,6 +19,7 @@ import com.torsavan.youping.callback.ITeamManageCallback;
 import com.torsavan.youping.controller.TeamManageController;
 import com.torsavan.youping.model.team.manage.Team;
 import com.torsavan.youping.model.team.manage.TeamMember;
+import com.torsavan.youping.util.ActivityUtils;
 
 import java.util.ArrayList;
 
@@ -137,7 +138,7 @@ public class CreateTeamActivity extends BaseDialogActivity
      * 117 is the request code the caller matches to pick up the created team.
      */
     public static void startActivity(BaseActivity mActivity) {
-        mActivity.startActivityForResult(CreateTeamActivity.class, 117);
+        mActivity.startActivityForResult(CreateTeamActivity.class, ActivityUtils.ACTIVITY_REQUEST_CREATE_TEAM);
         mActivity.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
     }
 
