@@ -18,6 +18,7 @@ import com.torsavan.youping.callback.ITeamCommentCallback;
 import com.torsavan.youping.controller.TeamCommentController;
 import com.torsavan.youping.model.team.comment.TeamComment;
 import com.torsavan.youping.model.team.manage.Team;
+import com.torsavan.youping.util.ActivityUtils;
 
 import java.util.ArrayList;
 
@@ -115,7 +116,7 @@ public class StartTeamCommentActivity extends BaseDialogActivity implements ITea
      * Opens with request code 109 and a fade. The bundle must carry the "team" JSON.
      */
     public static void startActivity(BaseActivity activity, Bundle data) {
-        activity.startActivityForResult(StartTeamCommentActivity.class, data, 109);
+        activity.startActivityForResult(StartTeamCommentActivity.class, data, ActivityUtils.ACTIVITY_REQUEST_START_TEAM_APPRAISE);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 }
