@@ -93,8 +93,8 @@ public class ConfirmWithTitleActivity extends BaseDialogActivity {
      * The result returns to the fragment; the transition is set on its host activity because
      * overridePendingTransition is an Activity method.
      */
-    public static void startActivity(BaseFragment mFragment, String title, String content,int reqeustCode) {
-        mFragment.startActivityForResult(ConfirmWithTitleActivity.class, getIntentData(title, content), reqeustCode);
+    public static void startActivity(BaseFragment mFragment, String title, String content,int requestCode) {
+        mFragment.startActivityForResult(ConfirmWithTitleActivity.class, getIntentData(title, content), requestCode);
         mFragment.mActivity.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
     }
 }
