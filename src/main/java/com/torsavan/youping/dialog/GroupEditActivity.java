@@ -84,8 +84,8 @@ public class GroupEditActivity extends BaseDialogActivity {
                 }
                 cbGroup.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked) {
                             mTeamMember.groups.add(position);
                         } else {
                             // The cast makes List.remove drop the value rather than the element at
@@ -97,9 +97,9 @@ public class GroupEditActivity extends BaseDialogActivity {
                 });
                 etGroupName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
                         // Leaving the field saves its name to the server.
-                        if (!b) {
+                        if (!hasFocus) {
                             saveGroupName(etGroupName,position);
                         }else{
                             //记录最后获得焦点的输入框和位置，点击确认时先保存它
@@ -110,8 +110,8 @@ public class GroupEditActivity extends BaseDialogActivity {
                 });
                 etGroupName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
-                    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                        if (i == EditorInfo.IME_ACTION_DONE) {
+                    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                        if (actionId == EditorInfo.IME_ACTION_DONE) {
                             saveGroupName(etGroupName,position);
                         }
                         // Returning false lets the default editor action still run after saving.
