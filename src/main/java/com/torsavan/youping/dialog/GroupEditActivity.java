@@ -179,9 +179,9 @@ public class GroupEditActivity extends BaseDialogActivity {
                     }
 
                     @Override
-                    public void onModifyTeam(boolean b, Team team, String s) {
-                        if (!b) {
-                            showCustomToast(s);
+                    public void onModifyTeam(boolean result, Team team, String message) {
+                        if (!result) {
+                            showCustomToast(message);
                             mTeam.groups.set(position, oldGroupName);
                         }
                     }
@@ -262,8 +262,8 @@ public class GroupEditActivity extends BaseDialogActivity {
                     }
 
                     @Override
-                    public void onSetTeamMember(boolean b, Profile profile, String message) {
-                        if (b) {
+                    public void onSetTeamMember(boolean result, Profile profile, String message) {
+                        if (result) {
                             setResult(RESULT_OK);
                             finish();
                         } else {
