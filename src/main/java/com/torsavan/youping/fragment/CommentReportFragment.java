@@ -151,20 +151,20 @@ public class CommentReportFragment extends CommentFragment implements ITeamComme
         tvNoContent.setVisibility(View.GONE);
         if (success) {
 
-            ArrayList<TeamComment> canClass = new ArrayList<>();
-            ArrayList<TeamComment> cantClass = new ArrayList<>();
+            ArrayList<TeamComment> ongoingCommentList = new ArrayList<>();
+            ArrayList<TeamComment> finishedCommentList = new ArrayList<>();
             for (TeamComment item : result) {
                 // 状态100表示已结束的评价
                 if (item.status == 100) {
-                    cantClass.add(item);
+                    finishedCommentList.add(item);
                 } else {
-                    canClass.add(item);
+                    ongoingCommentList.add(item);
                 }
             }
 
             // Only evaluations with status 100 are shown. The list is replaced, not appended.
             mAdapter.clear();
-            mAdapter.addAll(cantClass);
+            mAdapter.addAll(finishedCommentList);
 
             ((MainTabActivity) mActivity).updateReportReadStatusOnTab(mAdapter.getList());
 
