@@ -1,5 +1,6 @@
 package com.torsavan.youping.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.pattern.adapter.BaseListAdapter;
 import android.pattern.adapter.ViewHolder;
@@ -73,7 +74,7 @@ public class CommentReportFragment extends CommentFragment implements ITeamComme
                 if (isReaded) {
                     tvReportCommentName.setTextColor(getResources().getColor(android.R.color.darker_gray));
                 } else {
-                    tvReportCommentName.setTextColor(0xFF000000);
+                    tvReportCommentName.setTextColor(Color.BLACK);
                 }
                 tvReportCommentName.setText(item.title + "报告");
                 tvReportTeamName.setText(item.team.name);
