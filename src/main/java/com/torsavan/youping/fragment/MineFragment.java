@@ -118,7 +118,7 @@ public class MineFragment extends CommentFragment implements IProfileCallback,IC
 			NetworkUtils.displayAvatar(mProfile.avatarurl, mProfile.gender, avatar, PixelUtil.dp2px(60.0F));
 			name.setText(mProfile.realname);
 
-			if (mProfile.status==100){
+			if (mProfile.status==Utils.STATUS_SUCCESS){
 				ivAuthentication.setVisibility(View.VISIBLE);
 			}else{
 				ivAuthentication.setVisibility(View.GONE);
