@@ -161,8 +161,7 @@ public class MineFragment extends CommentFragment implements IProfileCallback,IC
 
 	@Override
 	public void onGetUserCompanyList(boolean isSuccess, ArrayList<UserCompany> list, String statusDesc) {
-		CampusController mCampusController = new CampusController(mActivity, this);
-		mCampusController.getUserCampusList();
+		new CampusController(mActivity, this).getUserCampusList();
 
 		if (isSuccess && list.size() > 0) {
 
