@@ -192,7 +192,7 @@ public class MineFragment extends CommentFragment implements IProfileCallback,IC
 	}
 
 	@Override
-	public void onUploadUserCampus(boolean isSuccess, UserCampus list, String statusDesc) {
+	public void onUploadUserCampus(boolean isSuccess, UserCampus userCampus, String statusDesc) {
 
 	}
 
