@@ -202,9 +202,9 @@ public class TeamCommentFragment extends CommentFragment implements ITeamComment
      */
     private CommentMember getTeamMember(TeamComment mTeamCmt, long uid) {
         CommentMember member = null;
-        for (CommentMember tember : mTeamCmt.membs) {
-            if (tember.uid == uid) {
-                member = tember;
+        for (CommentMember commentMember : mTeamCmt.membs) {
+            if (commentMember.uid == uid) {
+                member = commentMember;
                 break;
             }
         }
