@@ -107,7 +107,7 @@ public class TeamCommentFragment extends CommentFragment implements ITeamComment
                 // level is 2 or the user created the comment. Otherwise the click does nothing.
                 TeamComment comment = (TeamComment) obj;
                 CommentMember member = Utils.getCurrentUserInComment(comment);
-                if ((member != null && member.level == 2) || comment.cuid == CommentApplication.getInstance().getUser_2()
+                if ((member != null && member.level == Utils.LEVEL_HIGH) || comment.cuid == CommentApplication.getInstance().getUser_2()
                         .id) {
                     Bundle bundle = new Bundle();
                     bundle.putString("comment", new Gson().toJson(obj));
