@@ -191,8 +191,7 @@ public class TeamCommentFragment extends CommentFragment implements ITeamComment
      * A new controller is made per request. The result arrives in onGetUserTeamCommentList.
      */
     public void getCommentList() {
-        TeamCommentController controller = new TeamCommentController(mActivity, this);
-        controller.getUserTeamCommentList();
+        new TeamCommentController(mActivity, this).getUserTeamCommentList();
     }
 
     /**
