@@ -248,8 +248,8 @@ public class Utils {
     /**
      * Only the remainder by 4 is used, so 6 reads entry 2.
      */
-    public static synchronized String getLevelValue(int roleValue) {
-        int value = roleValue % 4;
+    public static synchronized String getLevelValue(int level) {
+        int value = level % 4;
         if (mLevelArray == null) {
             mLevelArray = BaseApplication.getInstance().getResources().getStringArray(R.array.level_list);
         }
