@@ -338,10 +338,10 @@ public class Utils {
     /**
      * Returns null when no member has this uid.
      */
-    public static CommentMember getCommentMemberInComment(TeamComment comment, long currentUserId) {
-        LogUtil.d("devlog currentUserId:" + currentUserId);
+    public static CommentMember getCommentMemberInComment(TeamComment comment, long uid) {
+        LogUtil.d("devlog currentUserId:" + uid);
         for (CommentMember member : comment.membs) {
-            if (member.uid == currentUserId) {
+            if (member.uid == uid) {
                 LogUtil.d("devlog member.uid:" + member.uid);
                 return member;
             }
