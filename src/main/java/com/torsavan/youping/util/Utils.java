@@ -59,14 +59,14 @@ public class Utils {
     /**
      * The folder is created when it cannot be entered, which includes when it does not exist yet.
      */
-    public static String getPath(String fineName) {
+    public static String getPath(String fileName) {
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/FriendAppraise");
 
         if (!folder.canExecute()) {
             folder.mkdirs();
         }
 
-        return new File(folder, fineName).toString();
+        return new File(folder, fileName).toString();
     }
 
     /**
