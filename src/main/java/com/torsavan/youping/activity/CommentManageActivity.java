@@ -78,8 +78,8 @@ public class CommentManageActivity extends BaseTeamCommentActivity {
      */
     private void initUI() {
         setTitle(mTeamComment.title);
-        int memberCount = getUnfinishedMemberCount();
-        tvTotalMemberCount.setText("共" + mTeamComment.membs.size() + "人 未完成: " + memberCount + "人");
+        int unfinishedMemberCount = getUnfinishedMemberCount();
+        tvTotalMemberCount.setText("共" + mTeamComment.membs.size() + "人 未完成: " + unfinishedMemberCount + "人");
 
         // 初始化进度条
         int height = getResources().getDimensionPixelSize(R.dimen.plan_bar_height);
@@ -88,7 +88,7 @@ public class CommentManageActivity extends BaseTeamCommentActivity {
 
         // The finished share of all members. With 10 members and 3 unfinished this is 7 / 10 =
         // 0.7. With no members it is 0f / 0f, which is NaN.
-        float percentage = (float) (mTeamComment.membs.size() - memberCount) / (float) mTeamComment.membs.size();
+        float percentage = (float) (mTeamComment.membs.size() - unfinishedMemberCount) / (float) mTeamComment.membs.size();
         LineProgressDrawable drawable = new LineProgressDrawable(height, height, progressColor, progressDefaultColor, percentage);
         ivProgress.setImageDrawable(drawable);
 
