@@ -113,8 +113,8 @@ public class CommentManageActivity extends BaseTeamCommentActivity {
 
         // Index 0 holds unfinished members and index 1 holds finished ones, the same split
         // getUnfinishedMemberCount relies on.
-        ArrayList<CommentMember> unfinishedList = Utils.getFinishedMembs(mTeamComment).get(0);
-        ArrayList<CommentMember> finishedList = Utils.getFinishedMembs(mTeamComment).get(1);
+        ArrayList<CommentMember> unfinishedList = Utils.getFinishedMembs(mTeamComment).get(Utils.UNFINISHED_LIST_INDEX);
+        ArrayList<CommentMember> finishedList = Utils.getFinishedMembs(mTeamComment).get(Utils.FINISHED_LIST_INDEX);
 
         // Each section header is shown only when its list has entries, so an empty section leaves
         // no bare title.
@@ -166,7 +166,7 @@ public class CommentManageActivity extends BaseTeamCommentActivity {
      */
     private int getUnfinishedMemberCount() {
         ArrayList<ArrayList<CommentMember>> memberList = Utils.getFinishedMembs(mTeamComment);
-        return memberList.get(0).size();
+        return memberList.get(Utils.UNFINISHED_LIST_INDEX).size();
     }
 
     @Override
