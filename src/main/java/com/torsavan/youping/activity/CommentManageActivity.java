@@ -165,8 +165,7 @@ public class CommentManageActivity extends BaseTeamCommentActivity {
      * Recomputed from mTeamComment on each call, so it follows the latest loaded detail.
      */
     private int getUnfinishedMemberCount() {
-        ArrayList<ArrayList<CommentMember>> memberList = Utils.getFinishedMembs(mTeamComment);
-        return memberList.get(Utils.UNFINISHED_LIST_INDEX).size();
+        return Utils.getFinishedMembs(mTeamComment).get(Utils.UNFINISHED_LIST_INDEX).size();
     }
 
     @Override
