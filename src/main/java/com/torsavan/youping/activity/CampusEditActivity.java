@@ -20,6 +20,7 @@ import com.torsavan.youping.callback.ICampusCallback;
 import com.torsavan.youping.controller.CampusController;
 import com.torsavan.youping.model.Campus;
 import com.torsavan.youping.model.UserCampus;
+import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.util.Utils;
 
 /**
@@ -109,7 +110,7 @@ public class CampusEditActivity extends BaseCampusAndCompanyActivity implements 
             case R.id.search_school:
                 // Request code 104 is matched in onActivityResult, where the returned school
                 // replaces mUserCampus.campus.
-                startActivityForResult(CampusSearchActivity.class, 104);
+                startActivityForResult(CampusSearchActivity.class, ActivityUtils.ACTIVITY_REQUEST_SEARCH_SCHOOL);
                 break;
             case R.id.xueli_container:
                 // Wheel type 4 is the only type onWheelInfoSave handles. The chosen position
@@ -152,13 +153,13 @@ public class CampusEditActivity extends BaseCampusAndCompanyActivity implements 
         // handle.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 104:
+                case ActivityUtils.ACTIVITY_REQUEST_SEARCH_SCHOOL:
                     // The search screen returns a Campus as JSON under "result". It replaces the
                     // whole campus object, not just the name.
                     mUserCampus.campus = new Gson().fromJson(data.getStringExtra("result"), Campus.class);
                     tvSchool.setText(mUserCampus.campus.name);
                     break;
-                case 123:
+                case ActivityUtils.ACTIVITY_REQUEST_COMFIRM_DELETE:
                     mCampusController.deleteUserCampus(mUserCampus.id);
                     break;
                 case 200:
