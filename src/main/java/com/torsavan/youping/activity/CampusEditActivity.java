@@ -115,7 +115,7 @@ public class CampusEditActivity extends BaseCampusAndCompanyActivity implements 
             case R.id.xueli_container:
                 // Wheel type 4 is the only type onWheelInfoSave handles. The chosen position
                 // becomes both the label and mUserCampus.degree.
-                Utils.showWheelWithProfile(this, R.id.ll_title_container, 0, 4, 3, 2, this);
+                Utils.showWheelWithProfile(this, R.id.ll_title_container, 0, Utils.WHEEL_TYPE_XUELI, 3, 2, this);
                 hideSoftInputView();
                 break;
             case R.id.tvDelete:
@@ -140,7 +140,7 @@ public class CampusEditActivity extends BaseCampusAndCompanyActivity implements 
     @Override
     public void onWheelInfoSave(int type, int position, String[] array) {
         switch (type) {
-            case 4:
+            case Utils.WHEEL_TYPE_XUELI:
                 tvXueli.setText(array[position]);
                 mUserCampus.degree = position;
                 break;
