@@ -21,6 +21,7 @@ import com.torsavan.youping.R;
 import com.torsavan.youping.activity.base.BaseCampusAndCompanyActivity;
 import com.torsavan.youping.model.UserCampus;
 import com.torsavan.youping.model.UserCompany;
+import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.util.Utils;
 import com.torsavan.youping.widget.CusTabView;
 
@@ -196,7 +197,7 @@ public class AuthenticationActivity extends BaseCampusAndCompanyActivity {
                 // The identity flow is not started again while the profile is already
                 // authenticating.
                 if (!Utils.authenticating(MainTabActivity.mProfile.status))
-                    startActivityForResult(AuthenticateIdentityActivity.class, 114);
+                    startActivityForResult(AuthenticateIdentityActivity.class, ActivityUtils.ACTIVITY_REQUEST_AUTHENTICATION_IDENTIFY);
                 break;
             default:
                 super.onClick(view);
@@ -216,7 +217,7 @@ public class AuthenticationActivity extends BaseCampusAndCompanyActivity {
                     mCampusController.getUserCampusList();
                     break;
                 // A result from the identity flow (114) triggers no reload.
-                case 114:
+                case ActivityUtils.ACTIVITY_REQUEST_AUTHENTICATION_IDENTIFY:
                     break;
                 default:
                     super.onActivityResult(requestCode, resultCode, data);
