@@ -172,7 +172,7 @@ public class AuthenticationActivity extends BaseCampusAndCompanyActivity {
         if (mPosition == 0) {
             tvIdentifyTitle.setText("实名认证");
             // On tab 0 the pending section shows for any status except 100.
-            if (MainTabActivity.mProfile.status != 100) {
+            if (MainTabActivity.mProfile.status != Utils.STATUS_SUCCESS) {
                 llIdentifyAuthenticatingContainer.setVisibility(View.VISIBLE);
                 tvIdentifyTitle.setVisibility(View.VISIBLE);
             }
@@ -180,7 +180,7 @@ public class AuthenticationActivity extends BaseCampusAndCompanyActivity {
             tvIdentifyTitle.setText("身份实名认证");
             // On tab 1, status 100 fills in the real name, ID number and certificate image from
             // the profile.
-            if (MainTabActivity.mProfile.status == 100) {
+            if (MainTabActivity.mProfile.status == Utils.STATUS_SUCCESS) {
                 llIdentifyAuthentedContainer.setVisibility(View.VISIBLE);
                 tvIdentifyName.setText(MainTabActivity.mProfile.realname);
                 tvIdentifyNo.setText(MainTabActivity.mProfile.idno);
@@ -236,11 +236,11 @@ public class AuthenticationActivity extends BaseCampusAndCompanyActivity {
             Iterator<UserCompany> it = mUserCompanyAdapter.getList().iterator();
             while (it.hasNext()) {
                 if (mPosition == 0) {
-                    if (it.next().status == 100) {
+                    if (it.next().status == Utils.STATUS_SUCCESS) {
                         it.remove();
                     }
                 } else {
-                    if (it.next().status != 100) {
+                    if (it.next().status != Utils.STATUS_SUCCESS) {
                         it.remove();
                     }
                 }
@@ -263,11 +263,11 @@ public class AuthenticationActivity extends BaseCampusAndCompanyActivity {
             Iterator<UserCampus> it = mUserCampusAdapter.getList().iterator();
             while (it.hasNext()) {
                 if (mPosition == 0) {
-                    if (it.next().status == 100) {
+                    if (it.next().status == Utils.STATUS_SUCCESS) {
                         it.remove();
                     }
                 } else {
-                    if (it.next().status != 100) {
+                    if (it.next().status != Utils.STATUS_SUCCESS) {
                         it.remove();
                     }
                 }
