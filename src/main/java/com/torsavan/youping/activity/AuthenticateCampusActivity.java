@@ -9,6 +9,7 @@ import com.loopj.android.http.RequestParams;
 import com.torsavan.youping.R;
 import com.torsavan.youping.activity.base.BaseAuthenticateActivity;
 import com.torsavan.youping.model.UserCampus;
+import com.torsavan.youping.util.ActivityUtils;
 
 /**
  * Verifies one study entry passed in as JSON. The user uploads proof on a second screen, then
@@ -68,7 +69,7 @@ public class AuthenticateCampusActivity extends BaseAuthenticateActivity {
         switch (v.getId()) {
             case R.id.tv_upload:
                 // 115 is the same request code that the identity flow uses for its upload screen.
-                startActivityForResult(AuthenticateCampusUploadActivity.class, 115);
+                startActivityForResult(AuthenticateCampusUploadActivity.class, ActivityUtils.ACTIVITY_REQUEST_AUTHENTICATION_UPLOAD);
                 break;
             case R.id.tv_submit:
                 onSubmit();
