@@ -9,6 +9,7 @@ import com.loopj.android.http.RequestParams;
 import com.torsavan.youping.R;
 import com.torsavan.youping.activity.base.BaseAuthenticateActivity;
 import com.torsavan.youping.model.UserCompany;
+import com.torsavan.youping.util.ActivityUtils;
 
 /**
  * Verifies one work entry passed in as JSON. The user uploads proof on a second screen, then
@@ -65,7 +66,7 @@ public class AuthenticateCompanyActivity extends BaseAuthenticateActivity {
         switch (v.getId()) {
             case R.id.tv_upload:
                 // Same request code 115 as the study and identity upload screens.
-                startActivityForResult(AuthenticateCompanyUploadActivity.class, 115);
+                startActivityForResult(AuthenticateCompanyUploadActivity.class, ActivityUtils.ACTIVITY_REQUEST_AUTHENTICATION_UPLOAD);
                 break;
             case R.id.tv_submit:
                 onSubmit();
