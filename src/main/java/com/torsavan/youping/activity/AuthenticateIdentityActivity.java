@@ -21,6 +21,7 @@ import com.loopj.android.http.RequestParams;
 import com.torsavan.youping.CommentApplication;
 import com.torsavan.youping.R;
 import com.torsavan.youping.activity.base.CommentActivity;
+import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.util.HttpConfig;
 
 import java.io.File;
@@ -93,7 +94,7 @@ public class AuthenticateIdentityActivity extends CommentActivity implements IPr
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_upload:
-                startActivityForResult(AuthenticateIdentityUploadActivity.class, 115);
+                startActivityForResult(AuthenticateIdentityUploadActivity.class, ActivityUtils.ACTIVITY_REQUEST_AUTHENTICATION_UPLOAD);
                 break;
             case R.id.tv_submit:
                 onSubmit();
@@ -166,7 +167,7 @@ public class AuthenticateIdentityActivity extends CommentActivity implements IPr
         // Results that are not OK are dropped for every request code and never reach super.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 115:
+                case ActivityUtils.ACTIVITY_REQUEST_AUTHENTICATION_UPLOAD:
                     mPath = data.getStringExtra("result");
                     LogUtil.d("mPath:" + mPath);
                     // The preview is scaled to fit within 140×200 dp, converted to pixels.
