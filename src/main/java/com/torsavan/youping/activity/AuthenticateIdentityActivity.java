@@ -23,6 +23,7 @@ import com.torsavan.youping.R;
 import com.torsavan.youping.activity.base.CommentActivity;
 import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.util.HttpConfig;
+import com.torsavan.youping.util.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -148,7 +149,7 @@ public class AuthenticateIdentityActivity extends CommentActivity implements IPr
             ConfirmActivity.startActivity(this, "提交成功，我们将在1-3个工作日内完成审核，请耐心等待！", "", null);
             // The shared profile in MainTabActivity is set to status 2 locally, without fetching
             // it again.
-            MainTabActivity.mProfile.status = 2;
+            MainTabActivity.mProfile.status = Utils.STATUS_PROCESSING;
             setResult(RESULT_OK);
             finish();
         } else {
