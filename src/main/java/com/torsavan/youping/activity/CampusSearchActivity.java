@@ -88,7 +88,7 @@ public class CampusSearchActivity extends BaseCampusAndCompanyActivity {
                 TextView count = ViewHolder.get(view, R.id.tv_people_count);
                 ImageView logo = ViewHolder.get(view, R.id.iv_school_logo);
 
-                Campus campus = (Campus) getItem(position);
+                Campus campus = getItem(position);
                 name.setText(campus.name);
                 ImageLoader.getInstance().displayImage(campus.logourl, logo, ImageLoadOptions.getOptions());
                 count.setText(campus.count + "人");
