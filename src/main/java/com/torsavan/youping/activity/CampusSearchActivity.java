@@ -161,8 +161,7 @@ public class CampusSearchActivity extends BaseCampusAndCompanyActivity {
                 // Request 201 brings back a school name under "result". The create reply arrives
                 // in onCreateCampus.
                 case 201:
-                    String result = data.getStringExtra("result");
-                    mCampusController.createSchool(result);
+                    mCampusController.createSchool(data.getStringExtra("result"));
                     break;
                 default:
                     super.onActivityResult(requestCode, resultCode, data);
