@@ -577,7 +577,7 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
         ListViewForScrollView lvfsvJobMarketRank = ViewHolder.get(view, R.id.lvfsv_job_market_rank);
         lvfsvJobMarketRank.setAdapter(new JobMarketRankAdapter(this, getJobMarketRankList()));
 
-        BarChart chart = (BarChart) ViewHolder.get(view, R.id.bc_total_rank);
+        BarChart chart = ViewHolder.get(view, R.id.bc_total_rank);
         chart.setTouchEnabled(false);
 
         final AxisValueFormatter formatter = new AxisValueFormatter() {
@@ -616,7 +616,7 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
 
         setChartData(chart, formatter, yVals, Arrays.asList(colors));
 
-        BarChart chartOther = (BarChart) ViewHolder.get(view, R.id.bc_level_summary_other_coment);
+        BarChart chartOther = ViewHolder.get(view, R.id.bc_level_summary_other_coment);
         chartOther.setTouchEnabled(false);
         if (mTeamCommentReport.memb != null && mTeamCommentReport.memb.get(mCommentMember.uid + "") != null
                 && mTeamCommentReport.memb.get(mCommentMember.uid + "").get("summary") != null) {
