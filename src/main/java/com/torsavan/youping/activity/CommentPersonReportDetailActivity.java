@@ -1169,11 +1169,11 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
                     x = margin;
                 }
                 if (point.x > mOriginPoint.x) {
-                    x += (int) (with / 2 + PixelUtil.dp2px(100f));
+                    x += with / 2 + PixelUtil.dp2px(100f);
                 }
                 x = Math.min(mScreenWidth - margin,x);
 
-                int y = r.nextInt((int) (height / 2 - margin));
+                int y = r.nextInt(height / 2 - margin);
                 if (point.y < mOriginPoint.y) {
                     y += (height / 2);
                 }
