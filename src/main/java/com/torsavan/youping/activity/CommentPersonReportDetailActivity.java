@@ -1455,7 +1455,6 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
      */
     private float getFloat(float f){
         BigDecimal b = new BigDecimal(f);
-        float f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-        return f1;
+        return b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 }
