@@ -1405,7 +1405,6 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
             final Map.Entry<String, Float> item = getRowData(rowIndex);
             final TextView renderedView = (TextView) getLayoutInflater().inflate(R.layout.layout_table_cell_textview, parentView, false);
             ImageView view1 = (ImageView) getLayoutInflater().inflate(R.layout.layout_table_cell_imageview, parentView, false);
-            final View view = view1;
 
             final Issue issue = mIssueMap.get(item.getKey());
 
@@ -1445,7 +1444,7 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
                 renderedView.setBackgroundColor(getResources().getColor(R.color.hint_color));
                 view1.setBackgroundColor(getResources().getColor(R.color.hint_color));
             }
-            return columnIndex != 2 ? renderedView : view;
+            return columnIndex != 2 ? renderedView : view1;
         }
     }
 
