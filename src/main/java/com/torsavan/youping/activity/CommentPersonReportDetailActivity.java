@@ -1404,7 +1404,7 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
         public View getCellView(int rowIndex, int columnIndex, ViewGroup parentView) {
             final Map.Entry<String, Float> item = getRowData(rowIndex);
             final TextView renderedView = (TextView) getLayoutInflater().inflate(R.layout.layout_table_cell_textview, parentView, false);
-            ImageView view1 = (ImageView) getLayoutInflater().inflate(R.layout.layout_table_cell_imageview, parentView, false);
+            ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.layout_table_cell_imageview, parentView, false);
 
             final Issue issue = mIssueMap.get(item.getKey());
 
@@ -1416,7 +1416,7 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
                     renderedView.setText(mIssueConfig.norm.get(issue.norm + "").name);
                     break;
                 case 2:
-                    view1.setOnClickListener(new View.OnClickListener() {
+                    imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             WhatThisActivity.startActivity(CommentPersonReportDetailActivity.this, "题目", issue.title);
@@ -1439,12 +1439,12 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
             // Odd rows get the hint colour to stripe the table.
             if (rowIndex % 2 == 0) {
                 renderedView.setBackgroundColor(Color.TRANSPARENT);
-                view1.setBackgroundColor(Color.TRANSPARENT);
+                imageView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 renderedView.setBackgroundColor(getResources().getColor(R.color.hint_color));
-                view1.setBackgroundColor(getResources().getColor(R.color.hint_color));
+                imageView.setBackgroundColor(getResources().getColor(R.color.hint_color));
             }
-            return columnIndex != 2 ? renderedView : view1;
+            return columnIndex != 2 ? renderedView : imageView;
         }
     }
 
