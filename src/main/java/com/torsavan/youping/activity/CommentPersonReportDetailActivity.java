@@ -751,14 +751,14 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
         ArrayList<Swot> advantageList = getSwotList(0);
         int advantageLength = Math.min(advantageList.size(), 5);
 
-        listView.setAdapter(new SwotAdapter(this, 0, advantageList.subList(0, advantageLength)));
+        listView.setAdapter(new SwotAdapter(this, SwotAdapter.TYPE_ADVANTAGE, advantageList.subList(0, advantageLength)));
 
         listView = ViewHolder.get(view, R.id.lvfsv_disadvantage);
 
         ArrayList<Swot> disAdvantageList = getSwotList(1);
         int disAdvantageLength = Math.min(disAdvantageList.size(), 5);
 
-        listView.setAdapter(new SwotAdapter(this, 1, disAdvantageList.subList(0, disAdvantageLength)));
+        listView.setAdapter(new SwotAdapter(this, SwotAdapter.TYPE_DISADVANTAGE, disAdvantageList.subList(0, disAdvantageLength)));
 
         return view;
     }
@@ -962,8 +962,8 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
                 ListView lvDisadvantage = ViewHolder.get(convertView, R.id.lvfsv_disadvantage);
 
                 tvLevelComment.setText(item.level);
-                lvAdvantage.setAdapter(new SwotAdapter(CommentPersonReportDetailActivity.this, 0, item.advantageList.subList(0, item.advantageList.size() >= 5 ? 5 : item.advantageList.size()), false));
-                lvDisadvantage.setAdapter(new SwotAdapter(CommentPersonReportDetailActivity.this, 1, item.disadvantageList.subList(0, item.disadvantageList.size() >= 5 ? 5 : item.disadvantageList.size()), false));
+                lvAdvantage.setAdapter(new SwotAdapter(CommentPersonReportDetailActivity.this, SwotAdapter.TYPE_ADVANTAGE, item.advantageList.subList(0, item.advantageList.size() >= 5 ? 5 : item.advantageList.size()), false));
+                lvDisadvantage.setAdapter(new SwotAdapter(CommentPersonReportDetailActivity.this, SwotAdapter.TYPE_DISADVANTAGE, item.disadvantageList.subList(0, item.disadvantageList.size() >= 5 ? 5 : item.disadvantageList.size()), false));
 
                 return convertView;
             }
