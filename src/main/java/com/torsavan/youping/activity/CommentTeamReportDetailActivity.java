@@ -148,8 +148,8 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
         // A null report leaves the inflated layout unfilled.
         if (mTeamCommentReport == null){
         }else {
-            TextView tvTeamName = (TextView) ViewHolder.get(renderedView, R.id.tv_team_name);
-            TextView tvTeamMembCount = (TextView) ViewHolder.get(renderedView, R.id.tv_team_memb_count);
+            TextView tvTeamName = ViewHolder.get(renderedView, R.id.tv_team_name);
+            TextView tvTeamMembCount = ViewHolder.get(renderedView, R.id.tv_team_memb_count);
             tvTeamName.setText(mTeamCommentReport.teamcmt.team.name);
             // Counts every member in teamcmt.membs, finished or not.
             tvTeamMembCount.setText("团队总人数: " + mTeamCommentReport.teamcmt.membs.size() + "人");
@@ -171,9 +171,9 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
                             parent, getItem(position));
                     }
                 };
-                ListViewForScrollView unfinishedListView = (ListViewForScrollView) ViewHolder.get(renderedView, R.id.lvfsv_unfinished_member_list);
+                ListViewForScrollView unfinishedListView = ViewHolder.get(renderedView, R.id.lvfsv_unfinished_member_list);
                 unfinishedListView.setAdapter(unfinishedAdapter);
-                TextView tvUnfinishedCommentMembs = (TextView) ViewHolder.get(renderedView, R.id.tv_unfinished_comment_membs);
+                TextView tvUnfinishedCommentMembs = ViewHolder.get(renderedView, R.id.tv_unfinished_comment_membs);
                 tvUnfinishedCommentMembs.setText("未完成评价(" + unfinishedAdapter.getCount() + "人)");
             }else {
                 ViewHolder.get(renderedView, R.id.ll_unfinished_comment_membs_container).setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
                     }
                 };
                 ((ListViewForScrollView) ViewHolder.get(renderedView, R.id.lvfsv_finished_member_list)).setAdapter(finishedAdapter);
-                TextView tvFinishedCommentMembs = (TextView) ViewHolder.get(renderedView, R.id.tv_finished_comment_membs);
+                TextView tvFinishedCommentMembs = ViewHolder.get(renderedView, R.id.tv_finished_comment_membs);
                 tvFinishedCommentMembs.setText("完成评价(" + finishedAdapter.getCount() + "人)");
             }else {
                 ViewHolder.get(renderedView, R.id.ll_finished_comment_membs_container).setVisibility(View.GONE);
@@ -280,22 +280,22 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
             //团队综合能力排名
             BaseListAdapter<Map.Entry<String, Float>> adapter = new GroupAbilityRankAdapter(this, new ArrayList<Map.Entry<String, Float>>(mTeamCommentReport.team.summary.entrySet()));
            
-            ListViewForScrollView lisView = (ListViewForScrollView) ViewHolder.get(renderedView, R.id.lvfsv_team_total_ability_rank);
+            ListViewForScrollView lisView = ViewHolder.get(renderedView, R.id.lvfsv_team_total_ability_rank);
             lisView.setAdapter(adapter);
 
             //基层团队综合排名
             BaseListAdapter<Map.Entry<String, Float>> adapter1 = new GroupAbilityRankAdapter(this, new ArrayList<Map.Entry<String, Float>>(mTeamCommentReport.team.levels.get(0).entrySet()));
-            ListViewForScrollView lisView1 = (ListViewForScrollView) ViewHolder.get(renderedView, R.id.lvfsv_basic_level_total_ability_rank);
+            ListViewForScrollView lisView1 = ViewHolder.get(renderedView, R.id.lvfsv_basic_level_total_ability_rank);
             lisView1.setAdapter(adapter1);
 
             //中层团队综合排名
             BaseListAdapter<Map.Entry<String, Float>> adapter2 = new GroupAbilityRankAdapter(this, new ArrayList<Map.Entry<String, Float>>(mTeamCommentReport.team.levels.get(1).entrySet()));
-            ListViewForScrollView lisView2 = (ListViewForScrollView) ViewHolder.get(renderedView, R.id.lvfsv_middle_level_total_ability_rank);
+            ListViewForScrollView lisView2 = ViewHolder.get(renderedView, R.id.lvfsv_middle_level_total_ability_rank);
             lisView2.setAdapter(adapter2);
 
             //高层团队综合排名
             BaseListAdapter<Map.Entry<String, Float>> adapter3 = new GroupAbilityRankAdapter(this, new ArrayList<Map.Entry<String, Float>>(mTeamCommentReport.team.levels.get(2).entrySet()));
-            ListViewForScrollView lisView3 = (ListViewForScrollView) ViewHolder.get(renderedView, R.id.lvfsv_high_level_total_ability_rank);
+            ListViewForScrollView lisView3 = ViewHolder.get(renderedView, R.id.lvfsv_high_level_total_ability_rank);
             lisView3.setAdapter(adapter3);
 
             //小分队综合排名
@@ -321,14 +321,14 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
                             convertView.setVisibility(View.GONE);
                         }else {
                             convertView.setVisibility(View.VISIBLE);
-                            ListViewForScrollView lisView = (ListViewForScrollView) ViewHolder.get(convertView, R.id.lvfsv_group_list);
+                            ListViewForScrollView lisView = ViewHolder.get(convertView, R.id.lvfsv_group_list);
                             lisView.setAdapter(new GroupAbilityRankAdapter(CommentTeamReportDetailActivity.this, new ArrayList<Map.Entry<String, Float>>(mTeamCommentReport.team.groups.get(position).entrySet())));
                         }
 
                         return convertView;
                     }
                 };
-                ListViewForScrollView lisView4 = (ListViewForScrollView) ViewHolder.get(renderedView, R.id.lvfsv_group_total_ability_rank);
+                ListViewForScrollView lisView4 = ViewHolder.get(renderedView, R.id.lvfsv_group_total_ability_rank);
                 lisView4.setAdapter(groupAdapter);
             }
         }
@@ -414,14 +414,14 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
                     }
                     TextView tvRankNameView = ViewHolder.get(convertView, R.id.tv_rank_name);
                     tvRankNameView.setText(getItem(position));
-                    ListViewForScrollView lisView = (ListViewForScrollView) ViewHolder.get(convertView, R.id.lvfsv_rank_list);
+                    ListViewForScrollView lisView = ViewHolder.get(convertView, R.id.lvfsv_rank_list);
                     // position indexes report_ability_rank_list and is passed through as the
                     // ability index.
                     lisView.setAdapter(new LevelAbilityRankAdapter(CommentTeamReportDetailActivity.this, position, basicLevelList));
                     return convertView;
                 }
             };
-            ListViewForScrollView listView = (ListViewForScrollView) ViewHolder.get(renderedView, R.id.lvfsv_basic_level_total_ability_rank);
+            ListViewForScrollView listView = ViewHolder.get(renderedView, R.id.lvfsv_basic_level_total_ability_rank);
             listView.setAdapter(adapter);
             // The adapter is still set; an empty level only hides its list and heading.
             if (basicLevelList.size() == 0){
@@ -439,12 +439,12 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
                     }
                     TextView tvRankNameView = ViewHolder.get(convertView, R.id.tv_rank_name);
                     tvRankNameView.setText(getItem(position));
-                    ListViewForScrollView lisView = (ListViewForScrollView) ViewHolder.get(convertView, R.id.lvfsv_rank_list);
+                    ListViewForScrollView lisView = ViewHolder.get(convertView, R.id.lvfsv_rank_list);
                     lisView.setAdapter(new LevelAbilityRankAdapter(CommentTeamReportDetailActivity.this, position, middleLevelList));
                     return convertView;
                 }
             };
-            ListViewForScrollView listView1 = (ListViewForScrollView) ViewHolder.get(renderedView, R.id.lvfsv_middle_level_total_ability_rank);
+            ListViewForScrollView listView1 = ViewHolder.get(renderedView, R.id.lvfsv_middle_level_total_ability_rank);
             listView1.setAdapter(adapter1);
             if (middleLevelList.size() == 0){
                 listView1.setVisibility(View.GONE);
@@ -461,12 +461,12 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
                     }
                     TextView tvRankNameView = ViewHolder.get(convertView, R.id.tv_rank_name);
                     tvRankNameView.setText(getItem(position));
-                    ListViewForScrollView lisView = (ListViewForScrollView) ViewHolder.get(convertView, R.id.lvfsv_rank_list);
+                    ListViewForScrollView lisView = ViewHolder.get(convertView, R.id.lvfsv_rank_list);
                     lisView.setAdapter(new LevelAbilityRankAdapter(CommentTeamReportDetailActivity.this, position, highLevelList));
                     return convertView;
                 }
             };
-            ListViewForScrollView listView2 = (ListViewForScrollView) ViewHolder.get(renderedView, R.id.lvfsv_high_level_total_ability_rank);
+            ListViewForScrollView listView2 = ViewHolder.get(renderedView, R.id.lvfsv_high_level_total_ability_rank);
             listView2.setAdapter(adapter2);
             if (highLevelList.size() == 0){
                 listView2.setVisibility(View.GONE);
@@ -559,8 +559,8 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
                 }
             };
 
-            TableView<OverAll> selfHigherView = (TableView) ViewHolder.get(renderedView, R.id.thv_self_higher);
-            TextView tvSelfHigherView = (TextView) ViewHolder.get(renderedView, R.id.tv_self_higher);
+            TableView<OverAll> selfHigherView = ViewHolder.get(renderedView, R.id.thv_self_higher);
+            TextView tvSelfHigherView = ViewHolder.get(renderedView, R.id.tv_self_higher);
             selfHigherView.setDataAdapter(new OverAllTableDataAdapter(this, selfHigherOverAllList));
             selfHigherView.setHeaderAdapter(headerAdapter);
             // An empty category hides both the table and its title.
@@ -569,8 +569,8 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
                 tvSelfHigherView.setVisibility(View.GONE);
             }
 
-            TableView<OverAll> otherHigherView = (TableView) ViewHolder.get(renderedView, R.id.thv_other_higher);
-            TextView tvOtherHigherView = (TextView) ViewHolder.get(renderedView, R.id.tv_other_higher);
+            TableView<OverAll> otherHigherView = ViewHolder.get(renderedView, R.id.thv_other_higher);
+            TextView tvOtherHigherView = ViewHolder.get(renderedView, R.id.tv_other_higher);
             otherHigherView.setDataAdapter(new OverAllTableDataAdapter(this, otherHigherOverAllList));
             otherHigherView.setHeaderAdapter(headerAdapter);
             if (otherHigherOverAllList.size() == 0){
@@ -578,8 +578,8 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
                 tvOtherHigherView.setVisibility(View.GONE);
             }
 
-            TableView<OverAll> selfEqualOtherView = (TableView) ViewHolder.get(renderedView, R.id.thv_self_close_to_other);
-            TextView tvSelfEqualOtherView = (TextView) ViewHolder.get(renderedView, R.id.tv_self_close_to_other);
+            TableView<OverAll> selfEqualOtherView = ViewHolder.get(renderedView, R.id.thv_self_close_to_other);
+            TextView tvSelfEqualOtherView = ViewHolder.get(renderedView, R.id.tv_self_close_to_other);
             selfEqualOtherView.setDataAdapter(new OverAllTableDataAdapter(this, selfEqualOtherOverAllList));
             selfEqualOtherView.setHeaderAdapter(headerAdapter);
             if (selfEqualOtherOverAllList.size() == 0){
