@@ -492,7 +492,7 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
             // Sorts by |other - self| descending. Both scores are scaled by 10 and truncated, so
             // gaps under 0.1 tie: self 4.0, other 2.75 gives |27.5 - 40| = 12.5, which becomes 12.
             // Collections.sort is stable, so tied rows keep their earlier order.
-            return (int) ((int) Math.abs(t2.otherScore * 10  - t2.selfScore * 10) - (int) Math.abs(t1.otherScore * 10  - t1.selfScore * 10));
+            return (int) Math.abs(t2.otherScore * 10  - t2.selfScore * 10) - (int) Math.abs(t1.otherScore * 10  - t1.selfScore * 10);
         }
     }
 
