@@ -391,10 +391,10 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
                 // Level 0 goes to basic and 1 to middle. Every other value, including anything
                 // above 2 or below 0, goes to high.
                 switch (member.level){
-                    case 0:
+                    case Utils.LEVEL_BASIC:
                         basicLevelList.add(member);
                         break;
-                    case 1:
+                    case Utils.LEVEL_MIDDLE:
                         middleLevelList.add(member);
                         break;
                     default:
