@@ -103,7 +103,7 @@ public class CommentReportDetailActivity extends CommentActivity implements IRep
             // The current user's entry decides the layout, and its level is read at once, so the
             // report must contain that user.
             final CommentMember member = Utils.getCurrentUserInComment(mTeamCommentReport.teamcmt);
-            if (member.level == 2) {
+            if (member.level == Utils.LEVEL_HIGH) {
                 // The current user is taken out first so the level 2 sweep below removes only the
                 // other level 2 members. The user is then put back at index 0, leaving them first
                 // and as the only level 2 entry.
@@ -113,7 +113,7 @@ public class CommentReportDetailActivity extends CommentActivity implements IRep
                     Iterator<CommentMember> iter = mTeamCommentReport.teamcmt.membs.iterator();
                     while (iter.hasNext()) {
                         CommentMember mb = iter.next();
-                        if (mb.level == 2) {
+                        if (mb.level == Utils.LEVEL_HIGH) {
                             iter.remove();
                         }
                     }
