@@ -19,6 +19,7 @@ import com.torsavan.youping.callback.ICampusCallback;
 import com.torsavan.youping.controller.CompanyController;
 import com.torsavan.youping.model.Company;
 import com.torsavan.youping.model.UserCompany;
+import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.util.Utils;
 
 /**
@@ -102,7 +103,7 @@ public class CompanyEditActivity extends BaseCampusAndCompanyActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.search_school:
-                startActivityForResult(CompanySearchActivity.class, 121);
+                startActivityForResult(CompanySearchActivity.class, ActivityUtils.ACTIVITY_REQUEST_SEARCH_COMPANY);
                 break;
             case R.id.tvDelete:
                 showConfirmDeleteDialog("确定删除您的工作经历吗？");
@@ -128,14 +129,14 @@ public class CompanyEditActivity extends BaseCampusAndCompanyActivity implements
         // whatever the request code.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 121:
+                case ActivityUtils.ACTIVITY_REQUEST_SEARCH_COMPANY:
                     // 121 is the request code used to open CompanySearchActivity. Its "result"
                     // extra is the chosen company as JSON, and it replaces the entry's company.
                     mUserCompany.company = new Gson().fromJson(data.getStringExtra("result"), Company.class);
                     LogUtil.d("debug company:" + mUserCompany.company.name + " id:" + mUserCompany.company.id);
                     tvCompany.setText(mUserCompany.company.name);
                     break;
-                case 123:
+                case ActivityUtils.ACTIVITY_REQUEST_COMFIRM_DELETE:
                     // Deletes by the entry's id.
                     mCompanyController.deleteUserCompany(mUserCompany.id);
                     break;
