@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 import com.torsavan.youping.R;
 import com.torsavan.youping.activity.base.BaseCampusAndCompanyActivity;
+import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.util.HttpConfig;
 import com.torsavan.youping.util.Utils;
 
@@ -123,7 +124,7 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
                 //点击选项，进去修改界面
                 Bundle bundle = new Bundle();
                 bundle.putString("company", new Gson().toJson(entity));
-                startActivityForResult(CompanyEditActivity.class, bundle, 119);
+                startActivityForResult(CompanyEditActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_MODIFY_WORK_EXPERIENCE);
             }
         });
         mUserCampusAdapter.setOnInViewClickListener(R.id.root_container, new BaseListAdapter.OnInternalClickListener() {
@@ -132,7 +133,7 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
                 //点击选项，进去修改界面
                 Bundle bundle = new Bundle();
                 bundle.putString("campus", new Gson().toJson(entity));
-                startActivityForResult(CampusEditActivity.class, bundle, 113);
+                startActivityForResult(CampusEditActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_MODIFY_STUDY_EXPERIENCE);
             }
         });
     }
@@ -179,7 +180,7 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
                 //修改真实姓名
                 bundle.putString("title", "真实姓名");
                 bundle.putString("content", mProfile.realname);
-                startActivityForResult(ModifyInfoActivity.class, bundle, 100);
+                startActivityForResult(ModifyInfoActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_MODIFY_NAME);
                 break;
             case R.id.gender_container:
                 //修改性别
@@ -198,7 +199,7 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
                 //修改行业
                 bundle.putInt("industry_x", industryX);
                 bundle.putInt("industry_y", industryY);
-                startActivityForResult(IndustryActivity.class, bundle, 102);
+                startActivityForResult(IndustryActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_MODIFY_INDUSTRY);
                 break;
             case R.id.mobile_container:
                 //修改手机
@@ -208,14 +209,14 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
                 //修改邮箱
                 bundle.putString("title", "邮箱");
                 bundle.putString("content", mProfile.email);
-                startActivityForResult(ModifyInfoActivity.class, bundle, 103);
+                startActivityForResult(ModifyInfoActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_MODIFY_EMAIL);
                 break;
             case R.id.add_work_experience:
                 //添加工作经历
-                startActivityForResult(CompanyEditActivity.class, bundle, 118);
+                startActivityForResult(CompanyEditActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_ADD_WORK_EXPERIENCE);
                 break;
             case R.id.add_study_experience:
-                startActivityForResult(CampusEditActivity.class, bundle, 105);
+                startActivityForResult(CampusEditActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_ADD_STUDY_EXPERIENCE);
                 break;
             default:
                 super.onClick(v);
@@ -278,14 +279,14 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
         if (resultCode == Activity.RESULT_OK) {
             RequestParams params = HttpConfig.getSystemParams();
             switch (requestCode) {
-                case 100:
+                case ActivityUtils.ACTIVITY_REQUEST_MODIFY_NAME:
                     String newName = data.getStringExtra("result");
                     tvRealName.setText(newName);
                     mProfile.realname = newName;
                     params.put("realname", newName);
                     mProfileController.setProfile(params);
                     break;
-                case 102:
+                case ActivityUtils.ACTIVITY_REQUEST_MODIFY_INDUSTRY:
                     String newIndustry = data.getStringExtra("result");
                     tvIndustry.setText(newIndustry);
                     industryX = data.getIntExtra("result_x", 0);
@@ -295,21 +296,21 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
                     params.put("industry", mProfile.industry);
                     mProfileController.setProfile(params);
                     break;
-                case 103:
+                case ActivityUtils.ACTIVITY_REQUEST_MODIFY_EMAIL:
                     String newEmail = data.getStringExtra("result");
                     tvEmail.setText(newEmail);
                     mProfile.email = newEmail;
                     params.put("email", newEmail);
                     mProfileController.setProfile(params);
                     break;
-                case 118:
-                case 119:
+                case ActivityUtils.ACTIVITY_REQUEST_ADD_WORK_EXPERIENCE:
+                case ActivityUtils.ACTIVITY_REQUEST_MODIFY_WORK_EXPERIENCE:
                     mCompanyController.getCompanyList();
                     // Tells the caller the company list changed.
                     setResult(Activity.RESULT_OK);
                     break;
-                case 105:
-                case 113:
+                case ActivityUtils.ACTIVITY_REQUEST_ADD_STUDY_EXPERIENCE:
+                case ActivityUtils.ACTIVITY_REQUEST_MODIFY_STUDY_EXPERIENCE:
                     mCampusController.getUserCampusList();
                     break;
                 case 200:
