@@ -10,6 +10,7 @@ import android.view.View;
 import com.torsavan.youping.CommentApplication;
 import com.torsavan.youping.R;
 import com.torsavan.youping.activity.base.CommentActivity;
+import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.util.ShareUtils;
 
 public class SettingsActivity extends CommentActivity {
@@ -54,7 +55,7 @@ public class SettingsActivity extends CommentActivity {
                 break;
             case R.id.b_logout:
                 // Logout happens only after confirmation, which comes back as request code 120.
-                ConfirmActivity.startActivity(this, "确认要退出帐号吗？", 120);
+                ConfirmActivity.startActivity(this, "确认要退出帐号吗？", ActivityUtils.ACTIVITY_REQUEST_LOGOUT);
                 break;
             default:
                 super.onClick(v);
@@ -66,7 +67,7 @@ public class SettingsActivity extends CommentActivity {
         // A cancelled confirmation leaves the session untouched.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 120:
+                case ActivityUtils.ACTIVITY_REQUEST_LOGOUT:
                     // The saved password and the current user are both cleared before this screen
                     // closes.
                     Preferences.getInstance().putString("key_login_password", "");
