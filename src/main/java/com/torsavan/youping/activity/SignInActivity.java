@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.torsavan.youping.R;
 import com.torsavan.youping.activity.base.CommentActivity;
+import com.torsavan.youping.util.ActivityUtils;
 
 import java.util.ArrayList;
 
@@ -132,10 +133,10 @@ public class SignInActivity extends CommentActivity implements View.OnFocusChang
                 break;
             case R.id.forget_pwd:
                 bundle.putBoolean("forget", true);
-                startActivityForResult(ForgetPwdActivity.class, bundle, 106);
+                startActivityForResult(ForgetPwdActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_FIND_PASSWORD);
                 break;
             case R.id.sign_up:
-                startActivityForResult(SignUpActivity.class, 107);
+                startActivityForResult(SignUpActivity.class, ActivityUtils.ACTIVITY_REQUEST_SIGN_UP);
                 break;
             default:
                 super.onClick(view);
@@ -146,8 +147,8 @@ public class SignInActivity extends CommentActivity implements View.OnFocusChang
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 106:
-                case 107:
+                case ActivityUtils.ACTIVITY_REQUEST_FIND_PASSWORD:
+                case ActivityUtils.ACTIVITY_REQUEST_SIGN_UP:
                     finish();
                     break;
                 default:
