@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.torsavan.youping.R;
 import com.torsavan.youping.activity.base.BaseAccountActivity;
+import com.torsavan.youping.util.ActivityUtils;
 
 import network.user.callback.ISignUpCallback;
 
@@ -76,7 +77,7 @@ public class SignUpActivity extends BaseAccountActivity implements ISignUpCallba
         if (mIsNewUser) {
             Bundle bundle = new Bundle();
             bundle.putString("mobile", mMobile);
-            startActivityForResult(SignUpNextActivity.class, bundle, 108);
+            startActivityForResult(SignUpNextActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_SING_UP_NEXT);
         } else {
             showCustomToast(message);
         }
@@ -86,7 +87,7 @@ public class SignUpActivity extends BaseAccountActivity implements ISignUpCallba
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 108: // 注册完毕，关闭注册页面
+                case ActivityUtils.ACTIVITY_REQUEST_SING_UP_NEXT: // 注册完毕，关闭注册页面
                     setResult(RESULT_OK);
                     finish();
                     break;
