@@ -15,6 +15,7 @@ import butterknife.Bind;
 import com.loopj.android.http.RequestParams;
 import com.torsavan.youping.R;
 import com.torsavan.youping.activity.base.BaseAccountActivity;
+import com.torsavan.youping.util.ActivityUtils;
 
 import network.user.callback.IProfileCallback;
 import network.user.controller.ProfileController;
@@ -47,7 +48,7 @@ public class ForgetPwdActivity extends BaseAccountActivity implements IProfileCa
         // The "forget" extra set to true means the user types the number. Otherwise the number
         // comes from the profile. extra_type 2 changes only the title.
         mIsForgetPwd = getIntent().getBooleanExtra("forget", false);
-        if (getIntent().getIntExtra("extra_type", 1) == 2) {
+        if (getIntent().getIntExtra("extra_type", ActivityUtils.TYPE_FORGET_PWD) == ActivityUtils.TYPE_MODIFY_PWD) {
             setTitle("修改密码");
         }
         mProfileController = new ProfileController(this, this);
