@@ -47,7 +47,7 @@ public class SettingsActivity extends CommentActivity {
             case R.id.tv_reset_pwd:
                 Bundle bundle = new Bundle();
                 // The forgotten-password screen is reused here with extra_type set to 2.
-                bundle.putInt("extra_type", 2);
+                bundle.putInt("extra_type", ActivityUtils.TYPE_MODIFY_PWD);
                 startActivity(ForgetPwdActivity.class, bundle);
                 break;
             case R.id.tv_about_fa:
