@@ -61,11 +61,11 @@ public class CompanySearchActivity extends BaseCampusAndCompanyActivity {
         mCompanyController = new CompanyController(this, this);
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean ret = false;
                 // Only the IME search action starts a search and consumes the event. Other actions
                 // return false so the default handling still runs.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     mCompanyController.searchCompany(textView.getText().toString());
                     ret = true;
                 }
