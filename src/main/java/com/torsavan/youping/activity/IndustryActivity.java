@@ -1,6 +1,7 @@
 package com.torsavan.youping.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.pattern.adapter.BaseListAdapter;
 import android.pattern.adapter.ViewHolder;
@@ -65,10 +66,10 @@ public class IndustryActivity extends CommentActivity {
                 // transparent) and the accent text colour; every other row gets -1 (0xFFFFFFFF,
                 // opaque white).
                 if (position == mIndustrySelectedPosition) {
-                    tvIndustry.setBackgroundColor(0);
+                    tvIndustry.setBackgroundColor(Color.TRANSPARENT);
                     tvIndustry.setTextColor(getResources().getColor(R.color.colorAccent));
                 } else {
-                    tvIndustry.setBackgroundColor(-1);
+                    tvIndustry.setBackgroundColor(Color.WHITE);
                     tvIndustry.setTextColor(getResources().getColor(R.color.primary_text_color));
                 }
 
