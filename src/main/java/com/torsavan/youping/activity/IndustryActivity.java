@@ -130,7 +130,7 @@ public class IndustryActivity extends CommentActivity {
                 Intent intent = new Intent();
                 // The result joins the industry and detail with a dash, e.g. industry "A" and
                 // detail "B" give "A-B".
-                intent.putExtra("result", industryAdapter.getItem(mIndustrySelectedPosition) + "-" + (String) values);
+                intent.putExtra("result", industryAdapter.getItem(mIndustrySelectedPosition) + "-" + values);
                 // result_x/result_y carry the same pair of indices this screen reads from
                 // industry_x/industry_y.
                 intent.putExtra("result_x", mIndustrySelectedPosition);
