@@ -215,8 +215,7 @@ public class MainTabActivity extends BaseTabActivity implements IProfileCallback
      */
     private void refreshList() {
         mMessageController.getMessageList();
-        TeamCommentController mTeamCommentController = new TeamCommentController(this, this);
-        mTeamCommentController.getUserTeamCommentList();
+        new TeamCommentController(this, this).getUserTeamCommentList();
     }
 
     @Override
