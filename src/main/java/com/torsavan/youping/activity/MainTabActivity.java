@@ -322,7 +322,7 @@ public class MainTabActivity extends BaseTabActivity implements IProfileCallback
 
     @Override
     public void onGetUserTeamCommentList(boolean result, ArrayList<TeamComment> teamComments, String message) {
-        View tvNoContent = findViewById(R.id.ll_team_comment_manage_container);
+        View teamCommentManageContainer = findViewById(R.id.ll_team_comment_manage_container);
         if (result) {
             ArrayList<TeamComment> ongoingCommentList = new ArrayList<>();
             ArrayList<TeamComment> finishedCommentList = new ArrayList<>();
@@ -337,7 +337,7 @@ public class MainTabActivity extends BaseTabActivity implements IProfileCallback
 
             updateReportReadStatusOnTab(finishedCommentList);
 
-            if (tvNoContent != null && finishedCommentList.size() > 0) {
+            if (teamCommentManageContainer != null && finishedCommentList.size() > 0) {
             }
         } else {
             showCustomToast(message);
