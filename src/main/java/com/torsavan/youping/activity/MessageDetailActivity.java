@@ -111,7 +111,7 @@ public class MessageDetailActivity extends CommentActivity implements IMessageCa
                 slideView.shrink();
                 slideView.findViewById(R.id.holder).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         // The message is recorded and saved in DeletedMessages before it is
                         // removed, so later loads, after a restart too, filter it out again. The
                         // position is the one captured at bind time.
