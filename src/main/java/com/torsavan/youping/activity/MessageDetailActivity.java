@@ -125,10 +125,10 @@ public class MessageDetailActivity extends CommentActivity implements IMessageCa
                 TextView tvSummary = ViewHolder.get(convertView, R.id.tv_summary);
                 TextView tvTime = ViewHolder.get(convertView, R.id.tv_time);
                 TextView tvAcceptOrDecline = ViewHolder.get(convertView, R.id.tv_accept_or_decline);
-                LinearLayout ll = ViewHolder.get(convertView, R.id.ll_action_container);
+                LinearLayout llActionContainer = ViewHolder.get(convertView, R.id.ll_action_container);
                 // Both views are hidden on every bind because rows are recycled. Only pending
                 // event-1 invites show the action buttons.
-                ll.setVisibility(View.GONE);
+                llActionContainer.setVisibility(View.GONE);
                 tvAcceptOrDecline.setVisibility(View.GONE);
 
                 if (msg.event == 1) {
@@ -140,7 +140,7 @@ public class MessageDetailActivity extends CommentActivity implements IMessageCa
                         tvAcceptOrDecline.setVisibility(View.VISIBLE);
                         tvAcceptOrDecline.setText("已拒绝");
                     } else {
-                        ll.setVisibility(View.VISIBLE);
+                        llActionContainer.setVisibility(View.VISIBLE);
                     }
                 } else if (msg.event == 2) {
                 } else if (msg.event == 3) {
