@@ -214,7 +214,7 @@ public class MessageDetailActivity extends CommentActivity implements IMessageCa
         }
 
         // 2: the slide view has been opened
-        if (status == 2) {
+        if (status == SLIDE_STATUS_ON) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
         lvMessage.invalidate();
