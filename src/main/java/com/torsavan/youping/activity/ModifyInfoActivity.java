@@ -74,8 +74,7 @@ public class ModifyInfoActivity extends CommentActivity {
             case 200:
                 // The status is reset to 0 before saving, matching the confirmed change of name.
                 MainTabActivity.mProfile.status = 0;
-                String result = etName.getText().toString();
-                saveResult(result);
+                saveResult(etName.getText().toString());
                 break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);
