@@ -73,7 +73,7 @@ public class ModifyInfoActivity extends CommentActivity {
             // confirmed to change the name while authentication is in progress
             case 200:
                 // The status is reset to 0 before saving, matching the confirmed change of name.
-                MainTabActivity.mProfile.status = 0;
+                MainTabActivity.mProfile.status = Utils.STATUS_UNHANDLED;
                 saveResult(etName.getText().toString());
                 break;
             default:
