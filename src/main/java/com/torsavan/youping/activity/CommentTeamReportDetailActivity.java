@@ -162,8 +162,8 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
             }
 
             // An empty list hides its whole container, heading included.
-            if (commentList.get(0).size() > 0){
-                BaseListAdapter<CommentMember> unfinishedAdapter = new BaseListAdapter<CommentMember>(this, commentList.get(0)) {
+            if (commentList.get(Utils.UNFINISHED_LIST_INDEX).size() > 0){
+                BaseListAdapter<CommentMember> unfinishedAdapter = new BaseListAdapter<CommentMember>(this, commentList.get(Utils.UNFINISHED_LIST_INDEX)) {
                     @Override
                     public View bindView(int position, View convertView, ViewGroup parent) {
                         return CommentManageActivity.getAdapterView(
@@ -179,8 +179,8 @@ public class CommentTeamReportDetailActivity extends BaseCommentReportDetailActi
                 ViewHolder.get(renderedView, R.id.ll_unfinished_comment_membs_container).setVisibility(View.GONE);
             }
 
-            if (commentList.get(1).size() > 0){
-                BaseListAdapter<CommentMember> finishedAdapter = new BaseListAdapter<CommentMember>(this, commentList.get(1)) {
+            if (commentList.get(Utils.FINISHED_LIST_INDEX).size() > 0){
+                BaseListAdapter<CommentMember> finishedAdapter = new BaseListAdapter<CommentMember>(this, commentList.get(Utils.FINISHED_LIST_INDEX)) {
                     @Override
                     public View bindView(int position, View convertView, ViewGroup parent) {
                         return CommentManageActivity.getAdapterView(
