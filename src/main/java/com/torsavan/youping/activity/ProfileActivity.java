@@ -224,19 +224,19 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
     }
 
     @Override
-    public void onGetProfile(boolean result, Profile mProfile, String msg) {
+    public void onGetProfile(boolean result, Profile profile, String msg) {
 
     }
 
     @Override
-    public void onSetProfile(boolean result, Profile mProfile, RequestParams params, String msg) {
+    public void onSetProfile(boolean result, Profile profile, RequestParams params, String msg) {
         // Only avatar and real-name replies are copied back. Other fields were already set locally
         // before sending.
         if (params.has("fileavatar")) {
-            this.mProfile.avatarurl = mProfile.avatarurl;
+            this.mProfile.avatarurl = profile.avatarurl;
             displayAvatar();
         } else if (params.has("realname")) {
-            this.mProfile.realname = mProfile.realname;
+            this.mProfile.realname = profile.realname;
         }
     }
 
