@@ -145,7 +145,7 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
 
     private void displayAvatar() {
         // The image is 60dp square in pixels, centre-cropped, then made circular.
-        int dp = PixelUtil.dp2px(60);
+        int px = PixelUtil.dp2px(60);
         // With no URL the avatar view is left as it is. Gender 1 gets the male placeholder; any
         // other value gets the female one.
         if (!TextUtils.isEmpty(mProfile.avatarurl)) {
@@ -153,7 +153,7 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
             Picasso.with(this)
                     .load(mProfile.avatarurl)
                     .placeholder(index)
-                    .resize(dp, dp)
+                    .resize(px, px)
                     .centerCrop()
                     .transform(new CircleTransformation())
                     .into(avatar);
