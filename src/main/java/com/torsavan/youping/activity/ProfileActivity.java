@@ -149,10 +149,10 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
         // With no URL the avatar view is left as it is. Gender 1 gets the male placeholder; any
         // other value gets the female one.
         if (!TextUtils.isEmpty(mProfile.avatarurl)) {
-            int index = mProfile.gender == 1 ? R.drawable.male : R.drawable.female;
+            int placeholderResId = mProfile.gender == 1 ? R.drawable.male : R.drawable.female;
             Picasso.with(this)
                     .load(mProfile.avatarurl)
-                    .placeholder(index)
+                    .placeholder(placeholderResId)
                     .resize(px, px)
                     .centerCrop()
                     .transform(new CircleTransformation())
