@@ -215,9 +215,9 @@ public class SignInActivity extends CommentActivity implements View.OnFocusChang
     }
 
     public static boolean hasValidAccount() {
-        ArrayList<String> lista = getAccountInfo();
-        String username = lista.get(0);
-        String pwd = lista.get(1);
+        ArrayList<String> accountInfo = getAccountInfo();
+        String username = accountInfo.get(0);
+        String pwd = accountInfo.get(1);
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(pwd)) {
             return false;
         }
