@@ -73,8 +73,8 @@ public class SignUpActivity extends BaseAccountActivity implements ISignUpCallba
     }
 
     @Override
-    public void onGetUserExistResult(boolean mIsNewUser, String mobile, String message) {
-        if (mIsNewUser) {
+    public void onGetUserExistResult(boolean isNewUser, String mobile, String message) {
+        if (isNewUser) {
             Bundle bundle = new Bundle();
             bundle.putString("mobile", mMobile);
             startActivityForResult(SignUpNextActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_SING_UP_NEXT);
