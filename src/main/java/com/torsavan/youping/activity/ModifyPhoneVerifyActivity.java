@@ -75,8 +75,8 @@ public class ModifyPhoneVerifyActivity extends BaseSignUpActivity {
     }
 
     @Override
-    public void onVerifyCodeSent(boolean result, String msg, String obj) {
-        super.onVerifyCodeSent(result, msg, obj);
+    public void onVerifyCodeSent(boolean result, String msg, String mobile) {
+        super.onVerifyCodeSent(result, msg, mobile);
         if (result) {
             showCustomToast("验证码已发送，请注意查收。");
         } else {
