@@ -193,7 +193,7 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
                     selectIndex = 1;
                 }
                 Utils.showWheelWithProfile(this, R.id.gender_container, R.id.gender_arrow,
-                        0, 3, selectIndex, this);
+                        Utils.WHEEL_TYPE_GENDER, 3, selectIndex, this);
                 break;
             case R.id.industry_container:
                 //修改行业
@@ -244,7 +244,7 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
     public void onWheelInfoSave(int resId, int position, String[] dateTime) {
         // resId 0 is the gender wheel opened in onClick.
         switch (resId) {
-            case 0:
+            case Utils.WHEEL_TYPE_GENDER:
                 tvGender.setText(dateTime[position]);
                 // Position 0 maps to gender 1 and position 1 to gender 2, the same order initViews
                 // reads.
