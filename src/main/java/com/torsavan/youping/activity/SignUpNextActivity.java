@@ -159,7 +159,7 @@ public class SignUpNextActivity extends BaseAccountActivity implements Utils.OnW
                 onComplete();
                 break;
             case R.id.genderView:
-                Utils.showWheelWithProfile(SignUpNextActivity.this, R.id.signUpInfoLi, 0, 0, 3, 0, this);
+                Utils.showWheelWithProfile(SignUpNextActivity.this, R.id.signUpInfoLi, 0, Utils.WHEEL_TYPE_GENDER, 3, 0, this);
                 break;
             default:
                 super.onClick(view);
@@ -186,7 +186,7 @@ public class SignUpNextActivity extends BaseAccountActivity implements Utils.OnW
     @Override
     public void onWheelInfoSave(int type, int index, String[] values) {
         switch (type) {
-            case 0:
+            case Utils.WHEEL_TYPE_GENDER:
                 mGenderView.setText(values[index]);
                 mGender = index + 1;
                 break;
