@@ -241,11 +241,11 @@ public class ProfileActivity extends BaseCampusAndCompanyActivity
     }
 
     @Override
-    public void onWheelInfoSave(int resId, int position, String[] dateTime) {
-        // resId 0 is the gender wheel opened in onClick.
-        switch (resId) {
+    public void onWheelInfoSave(int type, int position, String[] valueArray) {
+        // type 0 is the gender wheel opened in onClick.
+        switch (type) {
             case Utils.WHEEL_TYPE_GENDER:
-                tvGender.setText(dateTime[position]);
+                tvGender.setText(valueArray[position]);
                 // Position 0 maps to gender 1 and position 1 to gender 2, the same order initViews
                 // reads.
                 mProfile.gender = position + 1;
