@@ -83,11 +83,11 @@ public class CompanySearchActivity extends BaseCampusAndCompanyActivity {
                 TextView name = ViewHolder.get(convertView, R.id.tv_school_name);
                 TextView count = ViewHolder.get(convertView, R.id.tv_people_count);
                 ImageView logoView = ViewHolder.get(convertView, R.id.iv_school_logo);
-                Company obj = getItem(position);
-                name.setText(obj.name);
-                ImageLoader.getInstance().displayImage(obj.logourl, logoView, ImageLoadOptions.getOptions());
+                Company company = getItem(position);
+                name.setText(company.name);
+                ImageLoader.getInstance().displayImage(company.logourl, logoView, ImageLoadOptions.getOptions());
                 // The count is shown with a "人" suffix, for example 12 becomes "12人".
-                count.setText(obj.count + "人");
+                count.setText(company.count + "人");
                 return convertView;
             }
         };
