@@ -18,40 +18,40 @@ public class TeamCommentPersonActivity$$ViewBinder<T extends TeamCommentPersonAc
         View view;
         // findRequiredView fails with an error naming the field when the id is missing from the
         // inflated layout, so every bound view must exist there.
-        view = (View) finder.findRequiredView(source, R.id.tv_name, "field 'tvLevelAndCount'");
+        view = finder.findRequiredView(source, R.id.tv_name, "field 'tvLevelAndCount'");
         // castView fails when the found view is not of the field's type.
-        target.tvLevelAndCount = (TextView) finder.castView(view, R.id.tv_name, "field 'tvLevelAndCount'");
-        view = (View) finder.findRequiredView(source, R.id.tv_comment_name, "field 'tvCommentName'");
-        target.tvCommentName = (TextView) finder.castView(view, R.id.tv_comment_name, "field 'tvCommentName'");
+        target.tvLevelAndCount = finder.castView(view, R.id.tv_name, "field 'tvLevelAndCount'");
+        view = finder.findRequiredView(source, R.id.tv_comment_name, "field 'tvCommentName'");
+        target.tvCommentName = finder.castView(view, R.id.tv_comment_name, "field 'tvCommentName'");
         // rpbProgressbar uses the same id that mProgressBar is looked up by; updateUI draws
         // through mProgressBar.
-        view = (View) finder.findRequiredView(source, R.id.rpb_progressbar, "field 'rpbProgressbar'");
-        target.rpbProgressbar = (RoundProgressBar) finder.castView(view, R.id.rpb_progressbar, "field 'rpbProgressbar'");
-        view = (View) finder.findRequiredView(source, R.id.tv_issue_content, "field 'tvIssueContent'");
-        target.tvIssueContent = (TextView) finder.castView(view, R.id.tv_issue_content, "field 'tvIssueContent'");
-        view = (View) finder.findRequiredView(source, R.id.tv_issue_no, "field 'tvIssueNo'");
-        target.tvIssueNo = (TextView) finder.castView(view, R.id.tv_issue_no, "field 'tvIssueNo'");
-        view = (View) finder.findRequiredView(source, R.id.tv_previous_issue, "field 'tvPreviousIssue'");
-        target.tvPreviousIssue = (TextView) finder.castView(view, R.id.tv_previous_issue, "field 'tvPreviousIssue'");
-        view = (View) finder.findRequiredView(source, R.id.tv_next_issue, "field 'tvNextIssue'");
-        target.tvNextIssue = (TextView) finder.castView(view, R.id.tv_next_issue, "field 'tvNextIssue'");
-        view = (View) finder.findRequiredView(source, R.id.tv_issue_title, "field 'tvIssueTitle'");
-        target.tvIssueTitle = (TextView) finder.castView(view, R.id.tv_issue_title, "field 'tvIssueTitle'");
-        view = (View) finder.findRequiredView(source, R.id.et_content, "field 'etContent'");
-        target.etContent = (EditText) finder.castView(view, R.id.et_content, "field 'etContent'");
-        view = (View) finder.findRequiredView(source, R.id.left_words_count, "field 'leftWordsCount'");
-        target.leftWordsCount = (TextView) finder.castView(view, R.id.left_words_count, "field 'leftWordsCount'");
-        view = (View) finder.findRequiredView(source, R.id.fl_branks_issue_container, "field 'flBranksIssueContainer'");
-        target.flBranksIssueContainer = (LinearLayout) finder.castView(view, R.id.fl_branks_issue_container, "field 'flBranksIssueContainer'");
-        view = (View) finder.findRequiredView(source, R.id.rv_matrix_list, "field 'rvMatrixList'");
-        target.rvMatrixList = (RecyclerView) finder.castView(view, R.id.rv_matrix_list, "field 'rvMatrixList'");
-        view = (View) finder.findRequiredView(source, R.id.tv_self_comment_group_and_level, "field 'tvSelfCommentGroupAndLevel'");
-        target.tvSelfCommentGroupAndLevel = (TextView) finder.castView(view, R.id.tv_self_comment_group_and_level, "field 'tvSelfCommentGroupAndLevel'");
-        view = (View) finder.findRequiredView(source, R.id.tv_blank_issue_progress, "field 'tvBlankIssueProgress'");
-        target.tvBlankIssueProgress = (TextView) finder.castView(view, R.id.tv_blank_issue_progress, "field 'tvBlankIssueProgress'");
-        view = (View) finder.findRequiredView(source, R.id.tv_blank_issue_comment, "field 'tvBlankIssueComment'");
-        target.tvBlankIssueComment = (TextView) finder.castView(view, R.id.tv_blank_issue_comment, "field 'tvBlankIssueComment'");
-        view = (View) finder.findRequiredView(source, R.id.v_blank_occupy, "field 'vBlankOccupy'");
+        view = finder.findRequiredView(source, R.id.rpb_progressbar, "field 'rpbProgressbar'");
+        target.rpbProgressbar = finder.castView(view, R.id.rpb_progressbar, "field 'rpbProgressbar'");
+        view = finder.findRequiredView(source, R.id.tv_issue_content, "field 'tvIssueContent'");
+        target.tvIssueContent = finder.castView(view, R.id.tv_issue_content, "field 'tvIssueContent'");
+        view = finder.findRequiredView(source, R.id.tv_issue_no, "field 'tvIssueNo'");
+        target.tvIssueNo = finder.castView(view, R.id.tv_issue_no, "field 'tvIssueNo'");
+        view = finder.findRequiredView(source, R.id.tv_previous_issue, "field 'tvPreviousIssue'");
+        target.tvPreviousIssue = finder.castView(view, R.id.tv_previous_issue, "field 'tvPreviousIssue'");
+        view = finder.findRequiredView(source, R.id.tv_next_issue, "field 'tvNextIssue'");
+        target.tvNextIssue = finder.castView(view, R.id.tv_next_issue, "field 'tvNextIssue'");
+        view = finder.findRequiredView(source, R.id.tv_issue_title, "field 'tvIssueTitle'");
+        target.tvIssueTitle = finder.castView(view, R.id.tv_issue_title, "field 'tvIssueTitle'");
+        view = finder.findRequiredView(source, R.id.et_content, "field 'etContent'");
+        target.etContent = finder.castView(view, R.id.et_content, "field 'etContent'");
+        view = finder.findRequiredView(source, R.id.left_words_count, "field 'leftWordsCount'");
+        target.leftWordsCount = finder.castView(view, R.id.left_words_count, "field 'leftWordsCount'");
+        view = finder.findRequiredView(source, R.id.fl_branks_issue_container, "field 'flBranksIssueContainer'");
+        target.flBranksIssueContainer = finder.castView(view, R.id.fl_branks_issue_container, "field 'flBranksIssueContainer'");
+        view = finder.findRequiredView(source, R.id.rv_matrix_list, "field 'rvMatrixList'");
+        target.rvMatrixList = finder.castView(view, R.id.rv_matrix_list, "field 'rvMatrixList'");
+        view = finder.findRequiredView(source, R.id.tv_self_comment_group_and_level, "field 'tvSelfCommentGroupAndLevel'");
+        target.tvSelfCommentGroupAndLevel = finder.castView(view, R.id.tv_self_comment_group_and_level, "field 'tvSelfCommentGroupAndLevel'");
+        view = finder.findRequiredView(source, R.id.tv_blank_issue_progress, "field 'tvBlankIssueProgress'");
+        target.tvBlankIssueProgress = finder.castView(view, R.id.tv_blank_issue_progress, "field 'tvBlankIssueProgress'");
+        view = finder.findRequiredView(source, R.id.tv_blank_issue_comment, "field 'tvBlankIssueComment'");
+        target.tvBlankIssueComment = finder.castView(view, R.id.tv_blank_issue_comment, "field 'tvBlankIssueComment'");
+        view = finder.findRequiredView(source, R.id.v_blank_occupy, "field 'vBlankOccupy'");
         // vBlankOccupy is declared as a plain View, so no cast is needed.
         target.vBlankOccupy = view;
     }
