@@ -226,7 +226,7 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 		// 第几题
 		tvIssueNo.setText(currentTotalIssueNo+"");
 		// 进度
-		mProgressBar.setProgress((int)(currentTotalIssueNo*100/mTotalIssueCount));
+		mProgressBar.setProgress(currentTotalIssueNo*100/mTotalIssueCount);
 		mProgressBar.setText(currentTotalIssueNo+"/"+mTotalIssueCount);
 		// 控制显示上一题
 		if(isFirstIssue()){
