@@ -32,6 +32,7 @@ import com.torsavan.youping.model.issue.Issue;
 import com.torsavan.youping.model.issue.IssueConfig;
 import com.torsavan.youping.model.team.comment.CommentMember;
 import com.torsavan.youping.model.team.comment.TeamComment;
+import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.util.Utils;
 import com.torsavan.youping.widget.RoundProgressBar;
 
@@ -519,7 +520,7 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 		// 提交更新用户信息
 		if(TextUtils.equals("提交", tvNextIssue.getText().toString())){
 			ConfirmActivity.startActivity(this, "评价一经提交不能修改, 确定提交?",
-					"提交", "取消", 124);
+					"提交", "取消", ActivityUtils.ACTIVITY_REQUEST_COMFIRM_SUBMIT);
 		}else{
 			if(flBranksIssueContainer.getVisibility()==View.VISIBLE){
 				// After the last member, move to the next issue starting at member 1; otherwise
@@ -762,14 +763,14 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 				int score = (int) (floatScore == null ? 0 : floatScore);
 				if (score != 0) {
 					ConfirmActivity.startActivity(this,
-							"您尚未完成当前评价, 确定要退出么? 注意:答过题目已经保存", "确定退出", "取消", 122);
+							"您尚未完成当前评价, 确定要退出么? 注意:答过题目已经保存", "确定退出", "取消", ActivityUtils.ACTIVITY_REQUEST_CONFIRM_QUIT);
 					return;
 				}
 			}
 			finish();
 		} else {
 			ConfirmActivity.startActivity(this,
-					"您尚未完成当前评价, 确定要退出么? 注意:答过题目已经保存", "确定退出", "取消", 122);
+					"您尚未完成当前评价, 确定要退出么? 注意:答过题目已经保存", "确定退出", "取消", ActivityUtils.ACTIVITY_REQUEST_CONFIRM_QUIT);
 		}
 	}
 	@Override
@@ -789,7 +790,7 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 		// Only RESULT_OK results are handled; other results never reach super.
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 124:
+			case ActivityUtils.ACTIVITY_REQUEST_COMFIRM_SUBMIT:
 				// 提交前重新获取评论信息, 检查评论状态
 				mTeamCommentController.getTeamCommentDetail(mTeamComment.id);
 				break;
