@@ -15,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.torsavan.youping.CommentApplication;
 import com.torsavan.youping.R;
 import com.torsavan.youping.activity.SignInActivity;
+import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.util.HttpConfig;
 
 import java.util.ArrayList;
@@ -225,14 +226,14 @@ public class CommentActivity extends BaseActivity {
     }
 
     protected void showQuitRemind() {
-        ConfirmActivity.startActivity(this, "编辑信息尚未保存, 确定退出？", 122);
+        ConfirmActivity.startActivity(this, "编辑信息尚未保存, 确定退出？", ActivityUtils.ACTIVITY_REQUEST_CONFIRM_QUIT);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 122:
+                case ActivityUtils.ACTIVITY_REQUEST_CONFIRM_QUIT:
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
