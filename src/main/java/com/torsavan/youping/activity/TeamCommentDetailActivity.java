@@ -145,7 +145,7 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
 
             @Override
             public int getItemViewType(int position) {
-                CommentMember commentMember = (CommentMember) getItem(position);
+                CommentMember commentMember = getItem(position);
                 // A negative level marks a header row.
                 return commentMember.level < 0 ? Math.abs(commentMember.level) : VIEW_TYPE_CONTENT;
             }
@@ -154,7 +154,7 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
         mAdapter.setOnInViewClickListener(R.id.tv_comment, new BaseRecyclerViewAdapter.OnInternalClickListener() {
             @Override
             public void onClick(View convertView, View clickView, Integer position, Object values) {
-                CommentMember item = (CommentMember) mAdapter.getItem(position);
+                CommentMember item = mAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 // abs % 4 maps header types back to levels: -4 gives 0, -1 gives 1, -2 gives 2,
                 // and self -3 gives 3.
