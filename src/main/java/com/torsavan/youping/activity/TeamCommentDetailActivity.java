@@ -178,8 +178,8 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
         float ret = 0;
         String json = Preferences.getInstance(CommentApplication.getInstance().getUser_2().id + "").getString(mTeamComment.id + "");
         if (!TextUtils.isEmpty(json)) {
-            TeamComment o = new Gson().fromJson(json, TeamComment.class);
-            for (CommentMember commentMember : o.membs) {
+            TeamComment savedComment = new Gson().fromJson(json, TeamComment.class);
+            for (CommentMember commentMember : savedComment.membs) {
                 if (item.id == commentMember.id) {
                     int answerCount = commentMember.ratingMap.size();
                     if (!TextUtils.isEmpty(commentMember.memo1)) {
