@@ -309,8 +309,8 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
     }
 
     @Override
-    public void onGetTeamCommentDetail(boolean flag, TeamComment teamComment, String error) {
-        if (flag) {
+    public void onGetTeamCommentDetail(boolean success, TeamComment teamComment, String error) {
+        if (success) {
             mTeamComment = teamComment;
             // Members are sorted by descending level before updateList groups them under headers.
             Collections.sort(mTeamComment.membs, new CommentMemberLevelComparator());
