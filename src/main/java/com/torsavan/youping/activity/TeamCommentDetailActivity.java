@@ -28,6 +28,7 @@ import com.torsavan.youping.dialog.GuideTeamCommentManageActivity;
 import com.torsavan.youping.event.ProfileEvent;
 import com.torsavan.youping.model.team.comment.CommentMember;
 import com.torsavan.youping.model.team.comment.TeamComment;
+import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.util.Utils;
 import com.torsavan.youping.widget.CusTabView;
 
@@ -291,7 +292,7 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
             tvCommentManage.setVisibility(View.VISIBLE);
             boolean isFirstEnter = Preferences.getInstance(TeamCommentDetailActivity.class.getName()).getBoolean("is_first_enter", true);
             if (isFirstEnter) {
-                GuideTeamCommentManageActivity.startActivity(this, GuideTeamCommentManageActivity.class, 0XD0);
+                GuideTeamCommentManageActivity.startActivity(this, GuideTeamCommentManageActivity.class, GuideTeamCommentManageActivity.ACTIVITY_REQUEST_GUIDE_TEAM_COMMENT_MANAGE);
                 Preferences.getInstance(TeamCommentDetailActivity.class.getName()).putBoolean("is_first_enter", false);
             }
         }
@@ -330,7 +331,7 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
             case R.id.tv_comment_manage:
                 Bundle bundle = new Bundle();
                 bundle.putString("comment", new Gson().toJson(mTeamComment));
-                startActivityForResult(CommentManageActivity.class, bundle, 0X74);
+                startActivityForResult(CommentManageActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_FINISH_COMMENT);
                 break;
             default:
                 super.onClick(v);
@@ -356,7 +357,7 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
             switch (requestCode) {
                 // This matches the request code sent from the manage button. When that screen
                 // returns OK, this screen closes. Results that are not OK are ignored here.
-                case 0X74:
+                case ActivityUtils.ACTIVITY_REQUEST_FINISH_COMMENT:
                     finish();
                     break;
                 default:
