@@ -288,7 +288,7 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
         // opens only once, and a stored flag blocks it afterwards. A user listed with the comment
         // need not be among its members.
         CommentMember me = Utils.getCurrentUserInComment(mTeamComment);
-        if (mTeamComment.cuid == CommentApplication.getInstance().getUser_2().id || (me != null && me.level == 2)) {
+        if (mTeamComment.cuid == CommentApplication.getInstance().getUser_2().id || (me != null && me.level == Utils.LEVEL_HIGH)) {
             tvCommentManage.setVisibility(View.VISIBLE);
             boolean isFirstEnter = Preferences.getInstance(TeamCommentDetailActivity.class.getName()).getBoolean("is_first_enter", true);
             if (isFirstEnter) {
