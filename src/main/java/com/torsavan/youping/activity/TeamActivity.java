@@ -26,12 +26,14 @@ import com.torsavan.youping.dialog.ConfirmWithTitleActivity;
 import com.torsavan.youping.dialog.GroupEditActivity;
 import com.torsavan.youping.dialog.GuideTeamManageActivity;
 import com.torsavan.youping.dialog.GuideTeamMemberAddActivity;
+import com.torsavan.youping.dialog.GuideTeamMemberGroupRenameActivity;
 import com.torsavan.youping.dialog.GuideTeamMemberGroupSwitchActivity;
 import com.torsavan.youping.dialog.GuideTeamMemberLevelActivity;
 import com.torsavan.youping.dialog.GuideTeamStartCommentActivity;
 import com.torsavan.youping.dialog.StartTeamCommentActivity;
 import com.torsavan.youping.model.team.manage.Team;
 import com.torsavan.youping.model.team.manage.TeamMember;
+import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.util.Utils;
 import com.torsavan.youping.widget.CusTabView;
 
@@ -219,7 +221,7 @@ public class TeamActivity extends BaseTeamManageActivity
 					Bundle bundle = new Bundle();
 					bundle.putString("team", (new Gson()).toJson(mTeam));
 					bundle.putString("member", (new Gson()).toJson(member));
-					startActivityForResult(GroupEditActivity.class, bundle, 112);
+					startActivityForResult(GroupEditActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_EDIT_GROUP);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				}
 			}
@@ -532,7 +534,7 @@ public class TeamActivity extends BaseTeamManageActivity
 		{
 			switch (requestCode)
 			{
-				case 112:
+				case ActivityUtils.ACTIVITY_REQUEST_EDIT_GROUP:
 					/**
 					 * modify group
 					 */
@@ -541,27 +543,27 @@ public class TeamActivity extends BaseTeamManageActivity
 				/**
 				 * for guide
 				 */
-				case 200:
+				case ConfirmWithTitleActivity.ACTIVITY_REQUEST_CONFIRM:
 					if (isManager())
-						GuideTeamMemberAddActivity.startActivity(this, GuideTeamMemberAddActivity.class, 203);
+						GuideTeamMemberAddActivity.startActivity(this, GuideTeamMemberAddActivity.class, GuideTeamMemberAddActivity.ACTIVITY_REQUEST_TEAM_MEMBER_ADD);
 					else
-						GuideTeamManageActivity.startActivity(this, GuideTeamManageActivity.class, 202);
+						GuideTeamManageActivity.startActivity(this, GuideTeamManageActivity.class, GuideTeamManageActivity.ACTIVITY_REQUEST_GUIDE_TEAM_MANAGE);
 					break;
-				case 202:
+				case GuideTeamManageActivity.ACTIVITY_REQUEST_GUIDE_TEAM_MANAGE:
 					if (isManager())
-						GuideTeamStartCommentActivity.startActivity(this, GuideTeamStartCommentActivity.class, 207);
+						GuideTeamStartCommentActivity.startActivity(this, GuideTeamStartCommentActivity.class, GuideTeamStartCommentActivity.ACTIVITY_REQUEST_TEAM_START_COMMENT);
 					break;
-				case 203:
-					GuideTeamMemberLevelActivity.startActivity(this, GuideTeamMemberLevelActivity.class, 204);
+				case GuideTeamMemberAddActivity.ACTIVITY_REQUEST_TEAM_MEMBER_ADD:
+					GuideTeamMemberLevelActivity.startActivity(this, GuideTeamMemberLevelActivity.class, GuideTeamMemberLevelActivity.ACTIVITY_REQUEST_GUIDE_TEAM_MEMBER_LEVEL);
 					break;
-				case 204:
-					GuideTeamMemberGroupSwitchActivity.startActivity(this, GuideTeamMemberGroupSwitchActivity.class, 205);
+				case GuideTeamMemberLevelActivity.ACTIVITY_REQUEST_GUIDE_TEAM_MEMBER_LEVEL:
+					GuideTeamMemberGroupSwitchActivity.startActivity(this, GuideTeamMemberGroupSwitchActivity.class, GuideTeamMemberGroupSwitchActivity.ACTIVITY_REQUEST_GUIDE_TEAM_MEMBER_GROUP_SWITCH);
 					break;
-				case 205:
-					GuideTeamManageActivity.startActivity(this, GuideTeamManageActivity.class, 202);
+				case GuideTeamMemberGroupSwitchActivity.ACTIVITY_REQUEST_GUIDE_TEAM_MEMBER_GROUP_SWITCH:
+					GuideTeamManageActivity.startActivity(this, GuideTeamManageActivity.class, GuideTeamManageActivity.ACTIVITY_REQUEST_GUIDE_TEAM_MANAGE);
 					break;
-				case 206:
-				case 207:
+				case GuideTeamMemberGroupRenameActivity.ACTIVITY_REQUEST_GUIDE_TEAM_MEMBER_GROUP_RENAME:
+				case GuideTeamStartCommentActivity.ACTIVITY_REQUEST_TEAM_START_COMMENT:
 					break;
 				case REQUEST_CODE_DELETE_TEAM_MEMBER:
 					// mDeletingMember was set by the delete icon's click just before the confirm
