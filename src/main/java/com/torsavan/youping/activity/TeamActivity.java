@@ -233,7 +233,7 @@ public class TeamActivity extends BaseTeamManageActivity
 				if (isManager())
 				{
 					final TeamMember member = (TeamMember) value;
-					Utils.showWheelWithProfile(TeamActivity.this, R.id.tv_level, R.id.gender_arrow, 5, 3, member.level, new Utils.OnWheelInfoSaveCallback()
+					Utils.showWheelWithProfile(TeamActivity.this, R.id.tv_level, R.id.gender_arrow, Utils.WHEEL_TYPE_LEVEL, 3, member.level, new Utils.OnWheelInfoSaveCallback()
 					{
 						@Override public void onWheelInfoSave(int wheelType, int index, String[] valueArray)
 						{
