@@ -27,6 +27,7 @@ import com.torsavan.youping.controller.TeamManageController;
 import com.torsavan.youping.dialog.CreateTeamActivity;
 import com.torsavan.youping.dialog.StartTeamCommentActivity;
 import com.torsavan.youping.model.team.manage.Team;
+import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.widget.PtrClassicFrameLayout;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -117,7 +118,7 @@ public class TeamManageActivity extends BaseTeamManageActivity implements ITeamM
                 bundle.putString("team", new Gson().toJson(value));
                 // onActivityResult matches request code 110 and reloads the list when TeamActivity
                 // returns RESULT_OK.
-                startActivityForResult(TeamActivity.class, bundle, 110);
+                startActivityForResult(TeamActivity.class, bundle, ActivityUtils.ACTIVITY_REQUEST_MANAGE_TEAM);
             }
         });
         lvCommentList.setAdapter(mAdapter);
@@ -207,9 +208,9 @@ public class TeamManageActivity extends BaseTeamManageActivity implements ITeamM
         // Only RESULT_OK results are handled; any other result never reaches super.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 117://新建的团队：打开它编辑
-                    startActivityForResult(TeamActivity.class, data.getExtras(), 110);
-                case 110://重新获取团队列表
+                case ActivityUtils.ACTIVITY_REQUEST_CREATE_TEAM://新建的团队：打开它编辑
+                    startActivityForResult(TeamActivity.class, data.getExtras(), ActivityUtils.ACTIVITY_REQUEST_MANAGE_TEAM);
+                case ActivityUtils.ACTIVITY_REQUEST_MANAGE_TEAM://重新获取团队列表
                     mTeamManageController.getTeamList();
                     break;
                 default:
