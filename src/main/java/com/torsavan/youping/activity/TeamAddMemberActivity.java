@@ -29,6 +29,7 @@ import com.torsavan.youping.model.UserCompany;
 import com.torsavan.youping.model.team.manage.Team;
 import com.torsavan.youping.model.team.manage.TeamMember;
 import com.torsavan.youping.util.ShareUtils;
+import com.torsavan.youping.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +127,7 @@ public class TeamAddMemberActivity extends BaseTeamManageActivity implements ISi
                 ivLevelView.setImageResource(R.drawable.icon_level3);
                 // Only status 100 shows the badge. Both branches set visibility because recycled
                 // rows would otherwise keep the previous row's state.
-                if (user.status == 100) {
+                if (user.status == Utils.STATUS_SUCCESS) {
                     ivIsIdentifiedView.setVisibility(View.VISIBLE);
                 } else {
                     ivIsIdentifiedView.setVisibility(View.GONE);
