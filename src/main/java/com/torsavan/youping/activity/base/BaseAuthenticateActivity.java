@@ -16,6 +16,7 @@ import butterknife.Bind;
 
 import com.loopj.android.http.RequestParams;
 import com.torsavan.youping.R;
+import com.torsavan.youping.util.ActivityUtils;
 import com.torsavan.youping.util.HttpConfig;
 
 import java.io.File;
@@ -116,7 +117,7 @@ public class BaseAuthenticateActivity extends BaseCampusAndCompanyActivity imple
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 获取认证材料图片路径
-                case 115:
+                case ActivityUtils.ACTIVITY_REQUEST_AUTHENTICATION_UPLOAD:
                     // "result" is the extra that BaseAuthenticateUploadActivity.returnPicturePath
                     // sets.
                     mPath = data.getStringExtra("result");
