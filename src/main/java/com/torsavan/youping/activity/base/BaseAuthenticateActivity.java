@@ -73,17 +73,17 @@ public class BaseAuthenticateActivity extends BaseCampusAndCompanyActivity imple
 
 
     @Override
-    public void onGetProfile(boolean result, Profile profile, String jsonData) {
+    public void onGetProfile(boolean result, Profile profile, String message) {
         if (result) {
             tvName.setText(profile.realname);
         } else {
-            // On failure, jsonData is shown to the user as it is.
-            showCustomToast(jsonData);
+            // On failure, message is shown to the user as it is.
+            showCustomToast(message);
         }
     }
 
     @Override
-    public void onSetProfile(boolean result, Profile profile, RequestParams requestParams, String jsonData) {
+    public void onSetProfile(boolean result, Profile profile, RequestParams requestParams, String message) {
 
     }
 
