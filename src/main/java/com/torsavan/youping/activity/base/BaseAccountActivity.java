@@ -120,12 +120,12 @@ public class BaseAccountActivity extends CommentActivity implements IVerifyCodeC
 
 
     @Override
-    public void onVerifyCodeChecked(String mobile, String outcomePath, String smsCode) {
+    public void onVerifyCodeChecked(String verifyCode, String message, String mobile) {
 
     }
 
     @Override
-    public void onVerifyCodeSent(boolean isSuccess, String jsonData, String mobile) {
+    public void onVerifyCodeSent(boolean isSuccess, String message, String mobile) {
         // 获取短信验证码
         if (isSuccess) {
             // Starts the countdown. The button is disabled until it ends.
@@ -133,8 +133,8 @@ public class BaseAccountActivity extends CommentActivity implements IVerifyCodeC
             registerMessageObserver(mobile);
             showCustomToast(R.string.verify_code_already_sent);
         } else {
-            if (!TextUtils.isEmpty(jsonData)) {
-                showCustomToast(jsonData);
+            if (!TextUtils.isEmpty(message)) {
+                showCustomToast(message);
             } else {
                 showCustomToast("获取验证码失败");
             }
@@ -169,7 +169,7 @@ public class BaseAccountActivity extends CommentActivity implements IVerifyCodeC
     };
 
     @Override
-    public void onPasswordFound(boolean result, String jsonData, String mobile, String password) {
+    public void onPasswordFound(boolean result, String message, String mobile, String password) {
 
     }
 
@@ -179,22 +179,22 @@ public class BaseAccountActivity extends CommentActivity implements IVerifyCodeC
     }
 
     @Override
-    public void onSignUpComplete(boolean result, String jsonData, String username, String password, String sex) {
+    public void onSignUpComplete(boolean result, String message, String username, String password, String token) {
 
     }
 
     @Override
-    public void onGetUserExistResult(boolean result, String id, String rongCloudToken) {
+    public void onGetUserExistResult(boolean result, String username, String message) {
 
     }
 
     @Override
-    public void onSearchUser(boolean result, ArrayList<Profile> userList, String search) {
+    public void onSearchUser(boolean result, ArrayList<Profile> userList, String message) {
 
     }
 
     @Override
-    public void onTransferAccount(boolean result, String jsonArray) {
+    public void onTransferAccount(boolean result, String message) {
 
     }
 }
