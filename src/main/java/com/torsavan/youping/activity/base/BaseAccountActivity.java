@@ -43,13 +43,13 @@ public class BaseAccountActivity extends CommentActivity implements IVerifyCodeC
 
     /**
      * Returns false for an empty or non-matching number, and then shakes the phone field and shows
-     * a toast. The parameter hides the mMobile field of the same name.
+     * a toast.
      */
-    protected boolean isValidPhoneNumber(String mMobile) {
+    protected boolean isValidPhoneNumber(String mobile) {
         Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
         boolean isValidPhoneNumber = true;
 
-        if (TextUtils.isEmpty(mMobile) || !Utility.matchPhone(mMobile)) {
+        if (TextUtils.isEmpty(mobile) || !Utility.matchPhone(mobile)) {
             isValidPhoneNumber = false;
             // The layout must contain userPhoneEditText, or findViewById returns null here.
             findViewById(R.id.userPhoneEditText).startAnimation(shakeAnimation);
