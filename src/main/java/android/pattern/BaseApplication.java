@@ -21,7 +21,7 @@ public class BaseApplication extends Application {
     }
 
     /** The logged-in user, or null. */
-    public BaseUser getUser_2() {
+    public BaseUser getCurrentUser() {
         return mUser;
     }
 

@@ -17,7 +17,7 @@ public class AlarmExpirationManager {
 
     public static void startAutoPushService(Context context) {
         JPushInterface.init(context);
-        JPushInterface.setTags(context, Collections.singleton("u" + BaseApplication.getInstance().getUser_2().id), null);
+        JPushInterface.setTags(context, Collections.singleton("u" + BaseApplication.getInstance().getCurrentUser().id), null);
         PushAgent.getInstance(context).enable();
     }
 }

@@ -129,7 +129,7 @@ public class HttpRequest {
     /** The public "token" field of the logged-in user (declared by the app's user class). */
     private static String currentToken() {
         BaseApplication app = BaseApplication.getInstance();
-        BaseUser user = app == null ? null : app.getUser_2();
+        BaseUser user = app == null ? null : app.getCurrentUser();
         if (user == null) {
             return null;
         }

@@ -45,7 +45,7 @@ public class NetworkConfig {
         if (code == CODE_SUCCESS) {
             return true;
         }
-        BaseUser user = BaseApplication.getInstance().getUser_2();
+        BaseUser user = BaseApplication.getInstance().getCurrentUser();
         if (code == CODE_INVALID_TOKEN && activity != null && !activity.isFinishing()
                 && user != null && user != sRenewing) {
             sRenewing = user;

@@ -24,7 +24,7 @@ public class CommentApplication extends BaseApplication {
     }
 
     @Override
-    public User getUser_2() {
-        return (User) super.getUser_2();
+    public User getCurrentUser() {
+        return (User) super.getCurrentUser();
     }
 }

@@ -48,7 +48,7 @@ public class AccountTest extends AppTest {
         register(phone, "secret1", "张三");
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         MainTabActivity main = signIn(phone, "secret1");
-        assertTrue(CommentApplication.getInstance().getUser_2().id > 0);
+        assertTrue(CommentApplication.getInstance().getCurrentUser().id > 0);
         assertEquals(phone, SignInActivity.getAccountInfo().get(0));
         assertNotEquals(phone, Preferences.getInstance().getString("key_login_username", "")); // kept encrypted
 
@@ -119,7 +119,7 @@ public class AccountTest extends AppTest {
         giveResult(signUp, next);
         giveResult(signIn, signUp);
         assertTrue(signIn.isFinishing());
-        JSONObject profile = new JSONObject(call("GET", "/v1/user/profile", CommentApplication.getInstance().getUser_2().token));
+        JSONObject profile = new JSONObject(call("GET", "/v1/user/profile", CommentApplication.getInstance().getCurrentUser().token));
         assertEquals(phone, profile.getString("cellphone"));
         assertEquals("赵六", profile.getString("realname"));
         assertEquals(1, profile.getInt("gender"));
@@ -187,7 +187,7 @@ public class AccountTest extends AppTest {
         });
         assertTrue(ShadowToast.showedToast("手机号修改成功！")); // a code-sent reply may land after it
         nextLaunch();
-        JSONObject moved = new JSONObject(call("GET", "/v1/user/profile", CommentApplication.getInstance().getUser_2().token));
+        JSONObject moved = new JSONObject(call("GET", "/v1/user/profile", CommentApplication.getInstance().getCurrentUser().token));
         assertEquals(newPhone, moved.getString("cellphone"));
     }
 
@@ -206,7 +206,7 @@ public class AccountTest extends AppTest {
         click(settings, R.id.b_logout);
         confirm(settings);
         assertTrue(settings.isFinishing());
-        assertNull(CommentApplication.getInstance().getUser_2());
+        assertNull(CommentApplication.getInstance().getCurrentUser());
         assertFalse(SignInActivity.hasValidAccount());
         main.resume();
         follow(SignInActivity.class);
@@ -217,15 +217,15 @@ public class AccountTest extends AppTest {
         String phone = newPhone();
         register(phone, "secret1", "郑十");
         signIn(phone, "secret1");
-        CommentApplication.getInstance().getUser_2().token = "forgotten";
+        CommentApplication.getInstance().getCurrentUser().token = "forgotten";
         EventBus.getDefault().post(new ProfileEvent());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !"forgotten".equals(CommentApplication.getInstance().getUser_2().token);
+                return !"forgotten".equals(CommentApplication.getInstance().getCurrentUser().token);
             }
         });
-        JSONObject profile = new JSONObject(call("GET", "/v1/user/profile", CommentApplication.getInstance().getUser_2().token));
+        JSONObject profile = new JSONObject(call("GET", "/v1/user/profile", CommentApplication.getInstance().getCurrentUser().token));
         assertEquals(phone, profile.getString("cellphone"));
     }
 
@@ -251,7 +251,7 @@ public class AccountTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CommentApplication.getInstance().getUser_2() != null;
+                return CommentApplication.getInstance().getCurrentUser() != null;
             }
         });
         idleFor(1000); // the profile is fetched a second after sign-in

@@ -164,7 +164,7 @@ public class AuthenticationTest extends AppTest {
     private static AuthenticationActivity openAuthentication(MainTabActivity main) throws Exception {
         if (main != null) {
             idleFor(1100);
-            final long uid = CommentApplication.getInstance().getUser_2().id;
+            final long uid = CommentApplication.getInstance().getCurrentUser().id;
             waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {

@@ -39,7 +39,7 @@ public class PushTest extends AppTest {
                 return signIn.isFinishing();
             }
         });
-        long uid = CommentApplication.getInstance().getUser_2().id;
+        long uid = CommentApplication.getInstance().getCurrentUser().id;
         assertEquals(Collections.singleton("u" + uid), JPushInterface.getTags());
         assertTrue(JPushInterface.isInitialized());
         Intent main = null;

@@ -133,7 +133,7 @@ public class SettingsTest extends AppTest {
         assertTrue(tucao.isFinishing());
         Store.Feedback saved = server.store().feedback.get(stored);
         assertEquals("评价很有用", saved.content);
-        assertEquals(CommentApplication.getInstance().getUser_2().id, saved.uid);
+        assertEquals(CommentApplication.getInstance().getCurrentUser().id, saved.uid);
     }
 
     @Test

@@ -218,7 +218,7 @@ public class TeamTest extends AppTest {
     /** Signs in and waits for the profile the screens read (MainTabActivity.mProfile). */
     static MainTabActivity signedIn(String phone) throws Exception {
         MainTabActivity main = signIn(phone, "secret1");
-        final long uid = CommentApplication.getInstance().getUser_2().id;
+        final long uid = CommentApplication.getInstance().getCurrentUser().id;
         idleFor(1000);
         waitFor(new Callable<Boolean>() {
             @Override

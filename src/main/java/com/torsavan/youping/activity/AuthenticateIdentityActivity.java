@@ -79,7 +79,7 @@ public class AuthenticateIdentityActivity extends CommentActivity implements IPr
         tvRemind.setText(Html.fromHtml("身份实名认证后将点亮 <img src=\"2130837750\"/> 图标，将获得对他人劣势评价的资格，同时提升您的友评信誉等级。", imageGetter, null));
         // This is a first guess from the cached user. onGetProfile replaces it with the profile's
         // realname.
-        etName.setText(CommentApplication.getInstance().getUser_2().name);
+        etName.setText(CommentApplication.getInstance().getCurrentUser().name);
         tvNotes.setText(getString(R.string.authentication_notes, "实名认证", 20));
     }
 

@@ -298,7 +298,7 @@ public class CommentPersonReportDetailActivity extends BaseCommentReportDetailAc
                 // The share payload is the logged-in user's id in hex plus the three norms and the
                 // percent, joined by "-". For example, id 255, norms 3, 7, 9 and 86% give
                 // "ff-3-7-9-86", which is then Base64-encoded on one line and escaped for the URL.
-                String originString = Long.toHexString(CommentApplication.getInstance().getUser_2().id) + "-" + norm1 + "-" + norm2 + "-" + norm3 + "-" + percent;
+                String originString = Long.toHexString(CommentApplication.getInstance().getCurrentUser().id) + "-" + norm1 + "-" + norm2 + "-" + norm3 + "-" + percent;
                 String queryString = Uri.encode(Base64.encodeToString(originString.getBytes(), Base64.NO_WRAP));
 
                 // The launcher icon is written to storage once and its path cached under

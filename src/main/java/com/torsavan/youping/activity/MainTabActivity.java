@@ -91,7 +91,7 @@ public class MainTabActivity extends BaseTabActivity implements IProfileCallback
         // them.
         this.mProfileController = new ProfileController(this, this);
         mMessageController = new MessageController(this, this);
-        if (BaseApplication.getInstance().getUser_2() != null)
+        if (BaseApplication.getInstance().getCurrentUser() != null)
             loginSuccess();
 
         requestPermissions();
@@ -112,7 +112,7 @@ public class MainTabActivity extends BaseTabActivity implements IProfileCallback
         super.loginSuccess();
         ArrayList<String> tagList = new ArrayList<>();
         // The push tag is the user id with a "u" prefix, e.g. id 42 gives "u42".
-        tagList.add("u" + CommentApplication.getInstance().getUser_2().id);
+        tagList.add("u" + CommentApplication.getInstance().getCurrentUser().id);
         Set<String> tags = new HashSet<>();
         tags.addAll(tagList);
         JPushInterface.setTags(this, tags, null);
@@ -146,7 +146,7 @@ public class MainTabActivity extends BaseTabActivity implements IProfileCallback
         isForeground = true;
         super.onResume();
         // With no logged-in user, every resume attempts an automatic login.
-        if (BaseApplication.getInstance().getUser_2() == null) {
+        if (BaseApplication.getInstance().getCurrentUser() == null) {
             autoLogin(true);
         }
     }
@@ -279,8 +279,8 @@ public class MainTabActivity extends BaseTabActivity implements IProfileCallback
             mMineFragment.onGetProfile(result, profileBean, message);
             // The user is gone only when this screen was destroyed before the reply. An id of 0 is
             // treated as not yet known and taken from the profile.
-            if (CommentApplication.getInstance().getUser_2() != null && CommentApplication.getInstance().getUser_2().id == 0) {
-                CommentApplication.getInstance().getUser_2().id = MainTabActivity.mProfile.id;
+            if (CommentApplication.getInstance().getCurrentUser() != null && CommentApplication.getInstance().getCurrentUser().id == 0) {
+                CommentApplication.getInstance().getCurrentUser().id = MainTabActivity.mProfile.id;
             }
         }
     }

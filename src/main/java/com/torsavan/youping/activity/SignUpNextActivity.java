@@ -144,7 +144,7 @@ public class SignUpNextActivity extends BaseAccountActivity implements Utils.OnW
             showCustomToast(R.string.regist_success);
             SignInActivity.saveAccountInfo(mobile, pwd);
             CommentApplication.getInstance().setUser(new User());
-            CommentApplication.getInstance().getUser_2().token = token;
+            CommentApplication.getInstance().getCurrentUser().token = token;
             setProfile(mRealName, mGender);
         } else {
             showCustomToast(message);

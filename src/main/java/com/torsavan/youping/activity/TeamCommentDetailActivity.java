@@ -177,7 +177,7 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
      */
     private float getMemberProgress(CommentMember item) {
         float ret = 0;
-        String json = Preferences.getInstance(CommentApplication.getInstance().getUser_2().id + "").getString(mTeamComment.id + "");
+        String json = Preferences.getInstance(CommentApplication.getInstance().getCurrentUser().id + "").getString(mTeamComment.id + "");
         if (!TextUtils.isEmpty(json)) {
             TeamComment savedComment = new Gson().fromJson(json, TeamComment.class);
             for (CommentMember commentMember : savedComment.membs) {
@@ -249,7 +249,7 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
         CommentMember lastItem = new CommentMember();
         lastItem.level = -1;
         for (CommentMember item : originList) {
-            if (item.uid == CommentApplication.getInstance().getUser_2().id) {
+            if (item.uid == CommentApplication.getInstance().getCurrentUser().id) {
                 // The self row and then its header are both inserted at index 0, so the header
                 // sits above the row and both stay at the top whatever the order.
                 levelList.add(0, item);
@@ -288,7 +288,7 @@ public class TeamCommentDetailActivity extends BaseTeamCommentActivity {
         // opens only once, and a stored flag blocks it afterwards. A user listed with the comment
         // need not be among its members.
         CommentMember me = Utils.getCurrentUserInComment(mTeamComment);
-        if (mTeamComment.cuid == CommentApplication.getInstance().getUser_2().id || (me != null && me.level == Utils.LEVEL_HIGH)) {
+        if (mTeamComment.cuid == CommentApplication.getInstance().getCurrentUser().id || (me != null && me.level == Utils.LEVEL_HIGH)) {
             tvCommentManage.setVisibility(View.VISIBLE);
             boolean isFirstEnter = Preferences.getInstance(TeamCommentDetailActivity.class.getName()).getBoolean("is_first_enter", true);
             if (isFirstEnter) {

@@ -130,7 +130,7 @@ public class TeamCommentPersonActivity extends BaseTeamCommentActivity implement
 			mIsSelfComment = true;
 			// From here on mCommentLevel is the user's own level, so issue ids and members are
 			// looked up by that level, not by 3.
-			mCommentLevel =  Utils.getUserLevelInTeam(mTeamComment, CommentApplication.getInstance().getUser_2().id);
+			mCommentLevel =  Utils.getUserLevelInTeam(mTeamComment, CommentApplication.getInstance().getCurrentUser().id);
 		}
 		// 恢复之前保存的评论
 		restoreIssues();

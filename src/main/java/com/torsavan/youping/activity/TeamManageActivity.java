@@ -88,7 +88,7 @@ public class TeamManageActivity extends BaseTeamManageActivity implements ITeamM
                 // Visibility is set in both branches because rows are recycled and would otherwise
                 // keep the previous team's state. The start button shows only when cuid equals the
                 // current user's id.
-                if (team.cuid != CommentApplication.getInstance().getUser_2().id) {
+                if (team.cuid != CommentApplication.getInstance().getCurrentUser().id) {
                     btnQuickAppraise.setVisibility(View.GONE);
                 }else{
                     btnQuickAppraise.setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class TeamCommentFragment extends CommentFragment implements ITeamComment
                 // level is 2 or the user created the comment. Otherwise the click does nothing.
                 TeamComment comment = (TeamComment) obj;
                 CommentMember member = Utils.getCurrentUserInComment(comment);
-                if ((member != null && member.level == Utils.LEVEL_HIGH) || comment.cuid == CommentApplication.getInstance().getUser_2()
+                if ((member != null && member.level == Utils.LEVEL_HIGH) || comment.cuid == CommentApplication.getInstance().getCurrentUser()
                         .id) {
                     Bundle bundle = new Bundle();
                     bundle.putString("comment", new Gson().toJson(obj));
@@ -148,7 +148,7 @@ public class TeamCommentFragment extends CommentFragment implements ITeamComment
 
         // This can be null when the current user is not among the comment's members; the role
         // then shows without a level.
-        CommentMember memberMe = getTeamMember(teamcmt, CommentApplication.getInstance().getUser_2()
+        CommentMember memberMe = getTeamMember(teamcmt, CommentApplication.getInstance().getCurrentUser()
                 .id);
         String role;
         // Manager means the team's creator uid equals this member's uid.
@@ -169,7 +169,7 @@ public class TeamCommentFragment extends CommentFragment implements ITeamComment
      * A user outside the comment's members is compared by their own uid.
      */
     private boolean isManager(Team mTeam, CommentMember member) {
-        return mTeam.cuid == (member != null ? member.uid : CommentApplication.getInstance().getUser_2().id);
+        return mTeam.cuid == (member != null ? member.uid : CommentApplication.getInstance().getCurrentUser().id);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class TeamCommentFragment extends CommentFragment implements ITeamComment
     public void onResume() {
         super.onResume();
         // 刷新列表
-        if (CommentApplication.getInstance().getUser_2() != null) {
+        if (CommentApplication.getInstance().getCurrentUser() != null) {
             getCommentList();
         }
 

@@ -73,7 +73,7 @@ public class Utils {
      * Returns 0 when no user is logged in.
      */
     public static long getUserId() {
-        return CommentApplication.getInstance().getUser_2() != null ? CommentApplication.getInstance().getUser_2().id : 0;
+        return CommentApplication.getInstance().getCurrentUser() != null ? CommentApplication.getInstance().getCurrentUser().id : 0;
     }
 
     /**
@@ -298,10 +298,10 @@ public class Utils {
     }
 
     /**
-     * Requires a logged-in user, because getUser_2 is dereferenced without a check.
+     * Requires a logged-in user, because getCurrentUser is dereferenced without a check.
      */
     public static boolean isTeamManagerOrHighLevel(TeamComment comment) {
-        long uid = CommentApplication.getInstance().getUser_2().id;
+        long uid = CommentApplication.getInstance().getCurrentUser().id;
         return isTeamManagerOrHighLevel(comment, uid);
     }
 
@@ -321,7 +321,7 @@ public class Utils {
      */
     public static ArrayList<CommentMember> getLevelMembersInComment(TeamComment comment, int level, boolean isContainMe) {
         ArrayList<CommentMember> levelMembers = new ArrayList<CommentMember>();
-        long currentUserId = CommentApplication.getInstance().getUser_2().id;
+        long currentUserId = CommentApplication.getInstance().getCurrentUser().id;
         for (CommentMember member : comment.membs) {
             if (member.level == level && (isContainMe || member.uid != currentUserId)) {
                 levelMembers.add(member);
@@ -331,7 +331,7 @@ public class Utils {
     }
 
     public static CommentMember getCurrentUserInComment(TeamComment comment) {
-        long currentUserId = CommentApplication.getInstance().getUser_2().id;
+        long currentUserId = CommentApplication.getInstance().getCurrentUser().id;
         return getCommentMemberInComment(comment, currentUserId);
     }
 
@@ -350,7 +350,7 @@ public class Utils {
     }
 
     public static ArrayList<CommentMember> getCommentList(TeamComment teamComment) {
-        final long currentUserId = CommentApplication.getInstance().getUser_2().id;
+        final long currentUserId = CommentApplication.getInstance().getCurrentUser().id;
         ArrayList<CommentMember> commentList = new ArrayList<CommentMember>();
         // Keys are compared with the text form of memb.id, and only the first match per key is
         // added.

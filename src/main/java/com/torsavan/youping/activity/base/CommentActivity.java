@@ -122,8 +122,8 @@ public class CommentActivity extends BaseActivity {
                             LogUtil.d("loginSuccess");
 
                             CommentApplication.getInstance().setUser(new User());
-                            CommentApplication.getInstance().getUser_2().token = response.getString("token");
-                            CommentApplication.getInstance().getUser_2().id = response.getLong("uid");
+                            CommentApplication.getInstance().getCurrentUser().token = response.getString("token");
+                            CommentApplication.getInstance().getCurrentUser().id = response.getLong("uid");
 
                             loginSuccess();
                         }
